@@ -1,0 +1,60 @@
+package com.obtatra.punchcard.x;
+
+import jargon.x.android.DBG;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+public class RESTDeleteOffers extends REST {
+	private final String method;
+	private final String url;
+	private final List<NameValuePair> parameters = new ArrayList<NameValuePair>();
+	
+	RESTDeleteOffers(String token,final String[] offerids) {
+		super();
+		method = "delete-offers";
+		String _url = "";
+		try {
+
+			StringBuffer stringbuffer = new StringBuffer(512);
+			boolean first = true;
+			for(String offerid:offerids) {
+				if(!first) {
+					stringbuffer.append(",");
+				}
+				first = false;
+				stringbuffer.append(offerid);
+			}
+			String _offerids = stringbuffer.toString();
+			
+			List<NameValuePair> querynamevaluepairs = new ArrayList<NameValuePair>();
+			querynamevaluepairs.add(new BasicNameValuePair("token",token));
+			querynamevaluepairs.add(new BasicNameValuePair("offer_id",_offerids));
+			String query = URLEncodedUtils.format(querynamevaluepairs, "UTF-8");
+			_url = "http://api.stampservice.example/api/v4/"+method+"/?"+query;
+			
+			parameters.add(new BasicNameValuePair("offer_id",_offerids));
+		} catch(Exception x) {
+			DBG.m(x);
+		}
+		url = _url;
+	}
+	@Override
+	protected String getURL() {
+		return url;
+	}
+	
+	@Override
+	protected List<NameValuePair> getParameters() {
+		return parameters;
+	}
+	
+	@Override
+	protected void interpret(JSONObject jsonobject) throws InvalidResponseException {
+	}
+}

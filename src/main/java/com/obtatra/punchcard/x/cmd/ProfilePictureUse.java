@@ -1,0 +1,17 @@
+package com.obtatra.punchcard.x.cmd;
+
+import jargon.x.Arguments;
+import jargon.x.Command;
+import jargon.x.android.Controller;
+
+/**
+ * Sets boolean key 2256 on the shared controller. Arguments are ignored.
+ */
+public class ProfilePictureUse implements Command {
+
+	@Override
+	public void invoke(Arguments args, int requestcode) {
+		Controller.instance.requestBOOL(2256, true);
+	}
+
+}

@@ -1,0 +1,9 @@
+package com.obtatra.punchcard.x.view;
+
+/**
+ * Callback for forcing the offers list to reload.
+ */
+interface MyOffersRefresher
+{
+	void refreshment();
+}

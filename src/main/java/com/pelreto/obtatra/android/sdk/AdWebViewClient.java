@@ -1,0 +1,83 @@
+package com.pelreto.obtatra.android.sdk;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+final class AdWebViewClient extends WebViewClient {
+  private final View container;
+  private final ADActivity activity;
+			
+	AdWebViewClient(View placeholder, ADActivity activity) {
+		this.container = placeholder;
+		this.activity = activity;
+	}
+  
+	/**
+	 * Hides the placeholder, then after 250 ms fades the page in over 750 ms. fillAfter keeps it
+	 * at full opacity.
+	 */
+	@Override public final void onPageFinished(WebView view, String url) {
+	  final View view0 = view;
+    container.setVisibility(View.INVISIBLE);
+    view.postDelayed(new Runnable() {
+      @Override public final void run() {
+        AlphaAnimation animation = new AlphaAnimation(0.0f, 1.0f);
+        animation.setAnimationListener(new NoOpAnimationListener());
+        animation.setDuration(750);
+        animation.setFillAfter(true);
+        view0.setVisibility(View.VISIBLE);
+        view0.startAnimation(animation);
+      }
+    }, 250);
+    if (activity != null) {
+      activity.onPageFinished();
+    }
+  }
+	
+  /**
+   * The page stays invisible behind the placeholder until loading finishes.
+   */
+  @Override public final void onPageStarted(WebView view, String url, Bitmap favicon) {
+    container.setVisibility(View.VISIBLE);
+    view.setVisibility(View.INVISIBLE);
+    if (activity != null) {
+      activity.onPageStarted();
+    }
+  }
+	
+	@Override public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+	  boolean reportError = false;
+    // Only bad-URL and connect errors reach the activity. All others are ignored.
+    switch (errorCode) {
+      case -12 : // ERROR_BAD_URL
+      case -6 : // ERROR_CONNECT
+        reportError = true;
+    }
+		if (reportError && activity != null) {
+			activity.onPageErrored();
+		}
+	}
+	
+	/**
+	 * URLs with the obtatra scheme are passed to the activity. False is returned in every case,
+	 * leaving loading to the WebView.
+	 */
+	@Override public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+    try {
+      Uri uri = Uri.parse(url);
+      String scheme = uri.getScheme();
+      if ("obtatra".equalsIgnoreCase(scheme)) {
+        if (activity != null) {
+          activity.onBridgeAction(url);
+        }
+      }
+    } catch (Exception e) {
+      ErrorLogger.log(e);
+    }
+	  return false;
+	}
+}
