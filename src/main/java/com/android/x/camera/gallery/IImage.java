@@ -1,0 +1,7 @@
+package com.android.x.camera.gallery;
+
+/**
+ * One image of an IImageList.
+ */
+public interface IImage {
+}
