@@ -40,6 +40,7 @@ public class StandIn implements HttpHandler {
         // The ad server (www.adserver.example, www.adnetwork.example)
 
         // The beacon-ad server (api.m2m-sdk.example)
+        standIn.hosts.put("api.m2m-sdk.example", new BeaconAdServer());
 
         // Twitter's API (api.twitter.example, by twitter4j's configuration)
 
