@@ -1,0 +1,7 @@
+package com.talvato.android.quinoa.lib.helpers;
+
+/**
+ * File helpers handed to VisitEventFileUtils; nothing in the SDK calls one yet.
+ */
+public class FileUtil {
+}

@@ -1,0 +1,12 @@
+package com.talvato.android.quinoa.lib.placedetermination.visitevent;
+
+import android.content.Context;
+
+/**
+ * Visit events for place determination, handed to VisitRecorder; nothing calls one yet.
+ */
+public class VisitEventsManager {
+
+    public VisitEventsManager(Context context) {
+    }
+}

@@ -1,0 +1,8 @@
+package com.talvato.android.quinoa.lib.testing;
+
+/**
+ * The testing features; passed to ConfigDownloadService as a serializable extra.
+ */
+public enum TestingFeatureType {
+    DATA_COLLECTION
+}

@@ -1,0 +1,8 @@
+package com.talvato.android.quinoa.lib.visit;
+
+/**
+ * How a visit or location pull came about.
+ */
+public enum DetectType {
+    VERIFICATION
+}
