@@ -42,6 +42,7 @@ public class StandIn implements HttpHandler {
         // The beacon-ad server (api.m2m-sdk.example)
 
         // Twitter's API (api.twitter.example, by twitter4j's configuration)
+        standIn.hosts.put("api.twitter.example", new TwitterApi());
 
         int httpPort = (args.length > 2) ? Integer.parseInt(args[2]) : 80;
         int httpsPort = (args.length > 3) ? Integer.parseInt(args[3]) : 443;
