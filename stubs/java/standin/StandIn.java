@@ -43,6 +43,7 @@ public class StandIn implements HttpHandler {
         standIn.hosts.put("api.m2m-sdk.example", new BeaconAdServer());
 
         // Twitter's API (api.twitter.example, by twitter4j's configuration)
+        standIn.hosts.put("api.twitter.example", new TwitterApi());
 
         int httpPort = (args.length > 2) ? Integer.parseInt(args[2]) : 80;
         int httpsPort = (args.length > 3) ? Integer.parseInt(args[3]) : 443;
