@@ -38,6 +38,8 @@ public class StandIn implements HttpHandler {
         // The punch-card server (api.service.example, api.stampservice.example)
 
         // The ad server (www.adserver.example, www.adnetwork.example)
+        standIn.hosts.put("www.adserver.example", new AdServer());
+        standIn.hosts.put("www.adnetwork.example", new AdServer());
 
         // The beacon-ad server (api.m2m-sdk.example)
 
