@@ -43,7 +43,7 @@ public class ADActivity extends Activity implements AdPageListener {
 	 */
 	@Override
 	public void onPageStarted() {
-		// Touch tracking started in onResume stops once the page begins loading.
+		// Touch tracking started in onResume stops once the page begins loading, until it finishes.
 		touchTracker.stop();
 	}
 	
@@ -60,7 +60,7 @@ public class ADActivity extends Activity implements AdPageListener {
 	 */
 	@Override
 	public void onPageFinished() {
-		
+		touchTracker.start();
 	}
 
 	/**
