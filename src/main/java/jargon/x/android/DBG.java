@@ -34,6 +34,12 @@ public class DBG {
         // The fixed text only marks the entry, and the stack trace carries the detail.
         Log.d(TAG,"XXX",throwable);
         }
+    public static final void logMessage(String message) {
+        m(message);
+        }
+    public static final void logThrowable(Throwable throwable) {
+        m(throwable);
+        }
     
     // Log tag
     public static final String TAG="DBG";
