@@ -99,11 +99,16 @@ public class Login extends Screen implements OnFacebookLoginCompleteListener
 
 	@Override
 	public void failedLogin() {
-		// Key 4 value 4 is the same code the password path sets on failure.
-		Controller.instance.requestINT(4,
-				4);
-		Controller.instance.requestBOOL(2, false);
-
+		// Posted to the UI thread like successLogin, since the profile callback comes from the
+		// request runner's thread.
+		runOnUiThread(new Runnable() {
+			public void run() {
+				// Key 4 value 4 is the same code the password path sets on failure.
+				Controller.instance.requestINT(4,
+						4);
+				Controller.instance.requestBOOL(2, false);
+			}
+		});
 	}
 
 	@Override

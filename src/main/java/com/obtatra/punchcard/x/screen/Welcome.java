@@ -97,11 +97,18 @@ public class Welcome extends Screen implements OnFacebookLoginCompleteListener {
 	
 	@Override
 	public void failedLogin() {
-		// Only failure posts requestINT(4, 4); a cancel just logs before clearing the busy
-		// indicator.
-		Controller.instance.requestINT(4, 4);
-		// BUSY INDICATOR OFF
-		Controller.instance.requestBOOL(2, false);
+		// Posted to the UI thread like successLogin: MeRequestListener calls from the request
+		// runner's thread, where Controller notifies no receiver.
+		this.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				// Only failure posts requestINT(4, 4); a cancel just logs before clearing the busy
+				// indicator.
+				Controller.instance.requestINT(4, 4);
+				// BUSY INDICATOR OFF
+				Controller.instance.requestBOOL(2, false);
+			}
+		});
 	}
 	
 	@Override
