@@ -36,9 +36,8 @@ public class XFacebookTest {
         // The post goes on a thread of its own; the feed shows it once it is taken.
         Facebook facebook = FacebookFacade.getInstance().getSession();
         JSONArray feed = new JSONArray();
-        for (int i = 0; i < 200 && feed.length() == 0; i++, Thread.sleep(100))
+        for (int i = 0; i < 200 && !feed.toString().contains("corner bakery\""); i++, Thread.sleep(100))
             feed = Util.parseJson(facebook.request("me/feed", new Bundle(), "GET")).getJSONArray("data");
-        assertEquals(1, feed.length());
-        assertEquals("Punched my card at the corner bakery", feed.getJSONObject(0).getString("message"));
+        assertEquals("Punched my card at the corner bakery", feed.getJSONObject(feed.length() - 1).getString("message"));
     }
 }

@@ -113,6 +113,9 @@ public class Home extends ShareScreen implements Locator.OnLocationFoundListener
 	 */
 	public void onActivityResult(int requestcode, int resultcode, Intent intent)
 	{
+		// ShareScreen takes the Twitter sign-in's result (111).
+		super.onActivityResult(requestcode, resultcode, intent);
+		
 		switch (resultcode)
 		{
 		case Activity.RESULT_OK:

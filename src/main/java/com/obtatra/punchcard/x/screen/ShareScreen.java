@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.obtatra.punchcard.R;
 import com.obtatra.punchcard.x.SessionMProxy;
+import com.obtatra.punchcard.x.XFacebook;
 import com.obtatra.punchcard.x.XTwitter;
 
 import jargon.x.android.Controller;
@@ -34,7 +35,8 @@ abstract public class ShareScreen extends Screen
    switch(property)
    { case 44:showDialog(44);break;
      case 75:showDialog(75);break;
-     // Open menus are closed before leaving for Twitter or email.
+     // Open menus are closed before leaving for Facebook, Twitter or email.
+     case 46:cancelshowingdialogs();facebook();break;
      case 47:cancelshowingdialogs();twitter();break;
      case 48:cancelshowingdialogs();email();break;
      case 45:cancelshowingdialogs();break;
@@ -130,6 +132,30 @@ private Dialog dialog(int id)
    else
    { XTwitter.instance.login(this);
    }
+ }
+  
+ /**
+  * Like twitter(): PostFacebook is requested through property 1 at once when signed in to
+  * Facebook, otherwise once the sign-in completes.
+  */
+ private void facebook()
+ { XFacebook.Listener facebooklistener = new XFacebook.Listener()
+   { @Override
+     public void facebookAuthorizationCompleted()
+     { SessionMProxy.instance.startShare();
+       Controller.instance.requestSTRING(1,PostFacebook.class.getName());
+     }
+     @Override
+     public void facebookCancel()
+     {
+     }
+     @Override
+     public void facebookError(int errorcode)
+     { DBG.m("WARNING: FACEBOOK ERROR "+errorcode);
+     }
+   };
+   if(XFacebook.instance.isLoggedIn()==true)facebooklistener.facebookAuthorizationCompleted();
+   else XFacebook.instance.login(this,facebooklistener);
  }
   
  private void email()
