@@ -169,6 +169,7 @@ public class Punchcard implements HttpHandler {
                 case "facebooklogin": result = facebookLogin(params); break;
                 case "forgotpassword": result = forgotPassword(params); break;
                 case "registerdevice": user(params).device = params.get("device_type") + " " + params.get("device_version") + " " + params.get("device_id"); result = null; break;
+                case "registereddevice": result = new JsonPrimitive(String.valueOf(user(params).device)); break; // where a push to the user goes
                 case "home": result = home(user(params), params.get("token")); break;
                 case "loadsettings": result = settings(user(params)); break;
                 case "updatesettings": result = updateSettings(user(params), params); break;
