@@ -8,7 +8,8 @@ import jargon.x.android.Controller;
 
 /**
  * A web page in the app, opened from a deep link (extra "url"). The page view reads the URL from
- * property 1750; property 1751 closes the screen.
+ * property 1750; property 1751 closes the screen, and property 1 (HomeScreen) opens another in its
+ * place.
  */
 public class Page extends Screen
 {
@@ -26,6 +27,9 @@ public class Page extends Screen
     super.modified(property);
     switch (property)
     {
+    case 1:
+      screen(true);
+      break;
     case 1751:
       finish();
       break;
