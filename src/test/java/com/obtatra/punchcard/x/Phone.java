@@ -55,7 +55,11 @@ public class Phone {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private final AtomicInteger working = new AtomicInteger();
 	private Canvas frame;
-	private final ExecutorService worker = Executors.newSingleThreadExecutor();
+	private final ExecutorService worker = Executors.newSingleThreadExecutor(runnable -> {
+		Thread thread = new Thread(runnable);
+		thread.setDaemon(true);
+		return thread;
+	});
 
 	public Phone() {
 		try {
@@ -104,6 +108,11 @@ public class Phone {
 		settle();
 	}
 
+	/** How many activities are open. */
+	public int stack() {
+		return stack.size();
+	}
+
 	/** The activity in front, or null when the app has closed. */
 	public Activity front() {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
@@ -143,6 +152,18 @@ public class Phone {
 				frame = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
 			}
 			decor.draw(frame);
+			draw(decor);
+		}
+	}
+
+	// Robolectric's web views have no size and never draw: each is drawn as a device would.
+	private void draw(View view) {
+		if (view instanceof WebView && view.isShown()) {
+			view.draw(frame);
+		} else if (view instanceof ViewGroup) {
+			for (View child : children((ViewGroup) view)) {
+				draw(child);
+			}
 		}
 	}
 
@@ -246,15 +267,12 @@ public class Phone {
 		return settle();
 	}
 
-	/** The shown view of this class in front, or null. */
+	/** The first view of this class in front (on a pager, in its page in view), or null. */
 	public <V extends View> V view(Class<V> cls) {
 		return first(front().getWindow().getDecorView(), cls);
 	}
 
 	private static <V extends View> V first(View view, Class<V> cls) {
-		if (!view.isShown()) {
-			return null;
-		}
 		if (cls.isInstance(view)) {
 			return cls.cast(view);
 		}

@@ -31,7 +31,6 @@ public class Start {
 
 	private Phone phone;
 	private int seen;
-	private final long began = System.currentTimeMillis();
 
 	@Test public void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -67,12 +66,12 @@ public class Start {
 		PCApplication.setUserToken(null);
 		System.out.println("(registered " + number + " through XAPI, then logged out)");
 		phone.tap(app.getString(com.obtatra.punchcard.R.string.xlogin));
-		show("the user taps Log in");
+		show("the user taps Log in on Welcome");
 		type(phone.view(LoginUsernameField.class), number);
 		type(phone.view(LoginPasswordField.class), "secret");
 		show("the user types the number and the password");
 		phone.tap(app.getString(com.obtatra.punchcard.R.string.xlogin));
-		show("the user taps Log in");
+		show("the user taps Log in under the fields");
 
 		System.out.println("\n==== The app is closed and opened again: the token is stored");
 		phone.close();
@@ -93,7 +92,7 @@ public class Start {
 		for (; seen < phone.opened.size(); seen++) {
 			path.append(path.length() == 0 ? "" : " -> ").append(phone.opened.get(seen));
 		}
-		System.out.println("\n> " + (System.currentTimeMillis() - began) / 1000 + " s: " + what + (path.length() == 0 ? "" : "; opens " + path));
+		System.out.println("\n> " + what + (path.length() == 0 ? "" : "; opens " + path));
 		System.out.println(phone.describe());
 	}
 }
