@@ -70,7 +70,7 @@ class SpinFetcherAsyncTask extends XAsyncTask
                 // This network fetch runs on the background thread. The points text comes from
                 // page markup, so it is URL-encoded before it goes into the query.
                 final String points = getWinPoints(param1, param2, token);
-                this.url = "https://files.app.example/spintowin_v2.html"
+                this.url = "https://files.app.example/spintowin_v2.html?token="
                         + token + "&param1=" + param1 + "&param2=" + param2 + "&points=" + URLEncoder.encode(points, "UTF-8");
             }
 
