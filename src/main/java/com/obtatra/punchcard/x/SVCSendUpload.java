@@ -214,6 +214,8 @@ public class SVCSendUpload extends IntentService
 		try
 		{
 			Intent intent = new Intent(SVCSendUpload.PENDING);
+			// Service intents must be explicit since Android 5.
+			intent.setClass(getBaseContext(), SVCSendUpload.class);
 			PendingIntent pi = PendingIntent.getService(getBaseContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
 			AlarmManager am = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 			
