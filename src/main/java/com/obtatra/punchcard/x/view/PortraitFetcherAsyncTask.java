@@ -82,7 +82,8 @@ class PortraitFetcherAsyncTask extends XAsyncTask
       System.gc();
 
       int rotate = 0;
-      final ExifInterface exif = new ExifInterface(source);
+      // ExifInterface takes a file path, not the file:// URL of 2257.
+      final ExifInterface exif = new ExifInterface(new URL(source).getPath());
       final int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,ExifInterface.ORIENTATION_NORMAL);
       // Only 90, 180 and 270 rotate. Any other orientation value, including flipped ones, leaves
       // the image as decoded.
