@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
@@ -15,23 +16,35 @@ import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.android.x.camera.CameraPermissionActivity;
+import com.android.x.camera.CropImage;
 import com.obtatra.punchcard.R;
 import com.obtatra.punchcard.x.RequestUpload;
 import com.obtatra.punchcard.x.SVCSendUpload;
 import com.obtatra.punchcard.x.SendUpload;
 import com.obtatra.punchcard.x.XAPI;
 import com.obtatra.punchcard.x.XFacebookInfo;
+import com.obtatra.punchcard.x.view.HomeInfo;
+import com.obtatra.punchcard.x.view.Portrait;
+import com.obtatra.punchcard.x.view.ProfilePictureCamera;
+import com.obtatra.punchcard.x.view.ProfilePictureCancelButton;
+import com.obtatra.punchcard.x.view.ProfilePicturePreview;
+import com.obtatra.punchcard.x.view.ProfilePictureRetakeButton;
+import com.obtatra.punchcard.x.view.ProfilePictureSnapButton;
+import com.obtatra.punchcard.x.view.ProfilePictureTakeFooter;
+import com.obtatra.punchcard.x.view.ProfilePictureUseFooter;
 import com.obtatra.punchcard.x.view.PunchItBackButton;
 import com.obtatra.punchcard.x.view.PunchItCameraSnapButton;
 import com.obtatra.punchcard.x.view.PunchItDoneButton;
 import com.obtatra.punchcard.x.view.PunchItHeaderInfo;
 import com.obtatra.punchcard.x.view.PunchItHeaderText;
+import com.obtatra.punchcard.x.view.PunchItOverlay;
 import com.obtatra.punchcard.x.view.PunchItTorchButton;
 import com.obtatra.punchcard.x.view.PunchItTryAgainButton;
 
@@ -92,12 +105,15 @@ public class CameraJobsTest {
         XFacebookInfo xfacebookinfo = new XFacebookInfo("fb" + System.nanoTime());
         xfacebookinfo.setName("Dee Camera");
         XAPI.pitchLoginFacebook(xfacebookinfo);
-        BufferedImage receipt = new BufferedImage(48, 64, BufferedImage.TYPE_INT_RGB);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(receipt, "jpg", out);
-        jpeg = out.toByteArray();
+        jpeg = jpeg(48, 64);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+    }
+
+    static byte[] jpeg(int width, int height) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        return out.toByteArray();
     }
 
     /** Idles the main looper until done, while tasks run on their own threads. */
@@ -121,11 +137,11 @@ public class CameraJobsTest {
         return null;
     }
 
-    static <T extends View> T find(android.app.Activity activity, Class<T> type) {
+    static <T extends View> T find(Activity activity, Class<T> type) {
         return find(activity.getWindow().getDecorView(), type);
     }
 
-    static View labelled(android.app.Activity activity, int text) {
+    static View labelled(Activity activity, int text) {
         ArrayList<View> views = new ArrayList<View>();
         activity.getWindow().getDecorView().findViewsWithText(views, activity.getString(text), View.FIND_VIEWS_WITH_TEXT);
         return views.get(0);
@@ -183,6 +199,7 @@ public class CameraJobsTest {
         find(camera.get(), PunchItCameraSnapButton.class).performClick();
         assertEquals(app.getString(R.string.xpunchitcameraheadertakentext), find(camera.get(), PunchItHeaderText.class).getText().toString());
         assertEquals(app.getString(R.string.xpunchitcamerainfotakentext), find(camera.get(), PunchItHeaderInfo.class).getText().toString());
+        assertEquals(View.INVISIBLE, find(camera.get(), PunchItOverlay.class).getVisibility());
         find(camera.get(), PunchItTryAgainButton.class).performClick();
         assertEquals(app.getString(R.string.xpunchitcameraheadertext), find(camera.get(), PunchItHeaderText.class).getText().toString());
         find(camera.get(), PunchItCameraSnapButton.class).performClick();
@@ -271,6 +288,44 @@ public class CameraJobsTest {
         await(() -> image.getDrawable() != null);
         assertEquals(48, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
         labelled(screen.get(), R.string.xclose).performClick();
+        assertTrue(screen.get().isFinishing());
+    }
+
+    @Test public void aProfilePictureFromHomeIsCroppedUploadedAndShownOnHome() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<Home> home = Robolectric.buildActivity(Home.class).setup();
+        ImageView thumbnail = home.get().findViewById(R.id.xcontenthomethumbnail);
+        thumbnail.performClick();
+
+        Intent capture = shadowOf(home.get()).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Files.write(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), jpeg(400, 300));
+        shadowOf(home.get()).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        Intent crop = shadowOf(home.get()).getNextStartedActivityForResult().intent;
+        CropImage cropimage = Robolectric.buildActivity(CropImage.class, crop).create().get();
+        shadowOf(home.get()).receiveResult(crop, shadowOf(cropimage).getResultCode(), shadowOf(cropimage).getResultIntent());
+
+        await(() -> Controller.queryBOOL(2258));
+        find(home.get(), HomeInfo.class).draw(new Canvas());
+        await(() -> ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth() == 296);
+        assertEquals(272, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getHeight());
+    }
+
+    @Test public void theProfileCameraShowsThePortraitTakenThenRetakesAndCancels() throws Exception {
+        ActivityController<ProfilePicture> screen = Robolectric.buildActivity(ProfilePicture.class).setup();
+        ProfilePictureCamera surface = find(screen.get(), ProfilePictureCamera.class);
+        surface.surfaceCreated(surface.getHolder());
+        surface.surfaceChanged(surface.getHolder(), 0, 480, 640);
+        ImageView portrait = find(screen.get(), Portrait.class);
+
+        find(screen.get(), ProfilePictureSnapButton.class).performClick();
+        await(() -> portrait.getDrawable() != null && ((BitmapDrawable) portrait.getDrawable()).getBitmap() != null);
+        assertEquals(48, ((BitmapDrawable) portrait.getDrawable()).getBitmap().getWidth());
+        assertEquals(View.VISIBLE, find(screen.get(), ProfilePictureUseFooter.class).getVisibility());
+        find(screen.get(), ProfilePictureRetakeButton.class).performClick();
+        assertEquals(View.GONE, find(screen.get(), ProfilePicturePreview.class).getVisibility());
+        assertEquals(View.VISIBLE, find(screen.get(), ProfilePictureTakeFooter.class).getVisibility());
+        find(screen.get(), ProfilePictureCancelButton.class).performClick();
         assertTrue(screen.get().isFinishing());
     }
 }
