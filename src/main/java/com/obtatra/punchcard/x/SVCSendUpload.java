@@ -214,9 +214,10 @@ public class SVCSendUpload extends IntentService
 		try
 		{
 			Intent intent = new Intent(SVCSendUpload.PENDING);
-			// Service intents must be explicit since Android 5.
+			// Service intents must be explicit since Android 5, and pending intents name their
+			// mutability since Android 12.
 			intent.setClass(getBaseContext(), SVCSendUpload.class);
-			PendingIntent pi = PendingIntent.getService(getBaseContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
+			PendingIntent pi = PendingIntent.getService(getBaseContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT|PendingIntent.FLAG_IMMUTABLE);
 			AlarmManager am = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 			
 			long now = System.currentTimeMillis();
