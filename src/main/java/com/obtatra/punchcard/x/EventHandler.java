@@ -334,7 +334,7 @@ public class EventHandler implements Receiver {
 		}
 	}
 
-	// true when the text holds only digits, parentheses and dashes, with exactly ten digits
+	// true when the text holds only digits, parentheses, dashes and spaces, with exactly ten digits
 	private static boolean isMobileNumber (final String text) {
 		boolean ismobile = true;
 		int digits = 0;
@@ -344,7 +344,7 @@ public class EventHandler implements Receiver {
 			if (isdigit) {
 				++digits;
 			}
-			if (isdigit || c == '(' || c == ')' || c == '-') {
+			if (isdigit || c == '(' || c == ')' || c == '-' || c == ' ') {
 				continue;
 			}
 			ismobile = false;
