@@ -1,8 +1,8 @@
 /*
  * Stand-in for the punch-card server that the app's REST classes call (api.service.example and
  * api.stampservice.example, paths /api/v4/<method>/), and for the pages the app shows from it:
- * card, offer, receipt and profile images, the prize gallery and spin-to-win (also on
- * api.app.example and files.app.example). Users, tokens, saved cards, offers, settings, uploads
+ * card, offer, receipt and profile images, the prize gallery, spin-to-win and the terms of service
+ * (also on app.example, api.app.example and files.app.example). Users, tokens, saved cards, offers, settings, uploads
  * and points are kept while it runs; categories, merchants, locations and the offers every new
  * user gets come from a plain file, stubs/data/punchcard.txt.
  *
@@ -191,6 +191,7 @@ public class Punchcard implements HttpHandler {
                 case "spin-to-win":
                 case "spin-to-win-results": Http.reply(exchange, 200, "text/html", spinResults(parts)); return;
                 case "spintowin_v2.html": Http.reply(exchange, 200, "text/html", spinPage(params)); return;
+                case "tos": Http.reply(exchange, 200, "text/html", "<html><body><h1>Terms of service</h1><p>Punches, points and prizes are offered by each merchant and may change or end at any time.</p></body></html>"); return;
                 default: Http.reply(exchange, 404, "text/plain", "no such path: " + path); return;
             }
             answer.addProperty("success", true);

@@ -37,7 +37,7 @@ public class StandIn implements HttpHandler {
         StandIn standIn = new StandIn();
         // The punch-card server (api.service.example, api.stampservice.example)
         Punchcard punchcard = new Punchcard(new java.io.File("stubs/data/punchcard.txt"));
-        for (String host : new String[] {"api.service.example", "api.stampservice.example", "api.app.example", "files.app.example"})
+        for (String host : new String[] {"api.service.example", "api.stampservice.example", "app.example", "api.app.example", "files.app.example"})
             standIn.hosts.put(host, punchcard);
 
         // The ad server (www.adserver.example, www.adnetwork.example)

@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.obtatra.punchcard.x.PCApplication;
@@ -62,10 +65,36 @@ public abstract class Jobs {
         Field receivers = Controller.class.getDeclaredField("receivers");
         receivers.setAccessible(true);
         ((Set<?>) receivers.get(Controller.instance)).clear();
+        shown = null;
     }
 
-    /** Runs the main looper until no task is left. */
+    /** The screen on top, drawn as a frame once its tasks are done. */
+    private static Activity shown;
+
+    /** Runs the main looper and the tasks, then draws a frame and runs what that started. */
     static void settle() {
+        idle();
+        if (shown != null && !shown.isFinishing()) {
+            View root = shown.getWindow().getDecorView();
+            Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888));
+            root.draw(canvas);
+            webviews(root, canvas);
+            idle();
+        }
+    }
+
+    /** Draws the web views shown, which draw themselves on a device but not here. */
+    private static void webviews(View view, Canvas canvas) {
+        if (view.getVisibility() != View.VISIBLE)
+            return;
+        if (view instanceof WebView)
+            view.draw(canvas);
+        else if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                webviews(((ViewGroup) view).getChildAt(i), canvas);
+    }
+
+    private static void idle() {
         for (int i = 0; i < 3000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (running.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle())
@@ -76,7 +105,7 @@ public abstract class Jobs {
                 throw new IllegalStateException(x);
             }
         }
-        throw new IllegalStateException("tasks still running");
+        throw new IllegalStateException(running.get() + " tasks still running");
     }
 
     /** Registers a new user, who is then logged in; returns the number. */
@@ -99,6 +128,7 @@ public abstract class Jobs {
 
     static <T extends Activity> T start(Class<T> screen, Intent intent) {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        shown = activity;
         settle();
         return activity;
     }
