@@ -22,11 +22,14 @@ import jargon.x.android.CommandButtonImageView;
 import jargon.x.android.Controller;
 
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -34,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
@@ -195,6 +199,23 @@ public abstract class Jobs {
         EditText edit = find(activity, field);
         edit.requestFocus();
         edit.setText(text);
+    }
+
+    /** Follows the first link of the web view's page whose address holds the text, as a tap does. */
+    static void follow(WebView webview, String text) throws Exception {
+        String url = shadowOf(webview).getLastLoadedUrl();
+        for (Element link : Jsoup.parse(new URL(url), 15000).select("a[href]"))
+            if (link.attr("href").contains(text)) {
+                shadowOf(webview).getWebViewClient().shouldOverrideUrlLoading(webview, link.attr("href"));
+                settle();
+                return;
+            }
+        throw new AssertionError("no link " + text + " on " + url);
+    }
+
+    /** The latest dialog's view, which holds its buttons. */
+    static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     /** The message of the latest dialog. */
