@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obtatra.punchcard.R;
 import com.obtatra.punchcard.x.XAPI;
@@ -52,7 +48,7 @@ public class PunchcardsJobsTest extends Jobs {
         assertEquals("c301", Controller.querySTRING(20));
 
         fling(mycards, 0);
-        View row = mycards.getChildAt(0);
+        View row = row(mycards, 0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.xpunchcardsmycardsitemdelete).getVisibility());
         click(row, PunchcardsMyCardsDelete.class);
         assertEquals(home.getString(R.string.xpunchcardsmycardsdeletemessage), message());
@@ -126,26 +122,5 @@ public class PunchcardsJobsTest extends Jobs {
         tap(bycategory, 0);
         assertEquals(Card.class.getName(), next(home));
         assertEquals("c601", Controller.querySTRING(20));
-    }
-
-    /** A tap on a row. */
-    private static void tap(ListView list, int position) {
-        list.performItemClick(list.getChildAt(position), position, list.getAdapter().getItemId(position));
-        settle();
-    }
-
-    /** A right fling on a row. */
-    private static void fling(ListView list, int position) {
-        View row = list.getChildAt(position);
-        float y = row.getTop() + row.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, 100, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, 200, y, 0));
-        settle();
-    }
-
-    private static String text(ListView list, int position, int id) {
-        return ((TextView) list.getChildAt(position).findViewById(id)).getText().toString();
     }
 }
