@@ -222,7 +222,7 @@ public abstract class Jobs {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
-/** A tap on a row. */
+    /** A tap on a row. */
     static void tap(ListView list, int position) {
         list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
         settle();
