@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.widget.TextView;
 
 import com.obtatra.punchcard.R;
 import com.obtatra.punchcard.x.PCApplication;
