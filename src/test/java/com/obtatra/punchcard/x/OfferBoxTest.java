@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.obtatra.punchcard.R;
@@ -27,12 +26,7 @@ public class OfferBoxTest {
 
         Bridge.reference("punchcard://v3/offerbox.serve?keywords=coffee");
 
-        Intent started = null;
-        for (int i = 0; i < 200 && started == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            started = shadowOf(page).getNextStartedActivity();
-            if (started == null) Thread.sleep(50);
-        }
+        Intent started = Phone.await(() -> shadowOf(page).getNextStartedActivity());
         assertEquals(ADActivity.class.getName(), started.getComponent().getClassName());
     }
 }

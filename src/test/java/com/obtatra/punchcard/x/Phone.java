@@ -22,6 +22,9 @@ import android.widget.TextView;
 
 import com.obtatra.punchcard.R;
 
+import jargon.x.Command;
+import jargon.x.android.CommandButton;
+import jargon.x.android.CommandButtonImageView;
 import jargon.x.android.Controller;
 
 import java.lang.reflect.Field;
@@ -33,6 +36,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,7 +47,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 /**
  * The device that the app runs on in Robolectric: a fresh process (empty Controller, EventHandler
  * listening), a back stack that follows every activity the app starts, and AsyncTasks run one at
- * a time on a worker thread that settle() waits for.
+ * a time on a worker thread that settle() waits for. Its static pieces (reset, counted tasks, idle,
+ * await, draw, find, button, press, register) serve the screen job tests too.
  */
 public class Phone {
 
@@ -53,15 +58,23 @@ public class Phone {
 	public final List<Intent> outside = new ArrayList<Intent>();
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
-	private final AtomicInteger working = new AtomicInteger();
-	private Canvas frame;
-	private final ExecutorService worker = Executors.newSingleThreadExecutor(runnable -> {
+	private static final AtomicInteger working = new AtomicInteger();
+	private static final ExecutorService worker = Executors.newSingleThreadExecutor(runnable -> {
 		Thread thread = new Thread(runnable);
 		thread.setDaemon(true);
 		return thread;
 	});
 
 	public Phone() {
+		reset();
+		countTasks();
+	}
+
+	/**
+	 * Forgets what the app's statics hold across tests in one JVM: the Model's keys, Controller's
+	 * receivers (only the app's EventHandler listens, as when the app starts) and the running tasks.
+	 */
+	public static void reset() {
 		try {
 			for (String map : new String[] {"mapINT", "mapFLOAT", "mapBOOL", "mapSTRING"}) {
 				((Map<?, ?>) field(Class.forName("jargon.x.android.Model"), map).get(null)).clear();
@@ -72,6 +85,16 @@ public class Phone {
 			throw new IllegalStateException(x);
 		}
 		EventHandler.instance.open();
+	}
+
+	private static Field field(Class<?> c, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+
+	/** Runs the app's AsyncTasks one at a time on a worker thread, counted so that idle() waits for them. */
+	public static void countTasks() {
 		ShadowPausedAsyncTask.overrideExecutor(runnable -> {
 			working.incrementAndGet();
 			worker.execute(() -> {
@@ -84,10 +107,54 @@ public class Phone {
 		});
 	}
 
-	private static Field field(Class<?> c, String name) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		return f;
+	/** Runs the main looper and the counted tasks until neither has anything left to do. */
+	public static void idle() {
+		for (int i = 0; i < 3000; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (working.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle()) {
+				return;
+			}
+			pause();
+		}
+		throw new IllegalStateException(working.get() + " tasks still running");
+	}
+
+	/** Runs the main looper until the value is there (neither null nor false): tasks answer through it. */
+	public static <T> T await(Supplier<T> value) {
+		for (int i = 0; i < 3000; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			T v = value.get();
+			if (v != null && !Boolean.FALSE.equals(v)) {
+				return v;
+			}
+			pause();
+		}
+		throw new AssertionError("timed out");
+	}
+
+	private static void pause() {
+		try {
+			Thread.sleep(10);
+		} catch (InterruptedException x) {
+			throw new IllegalStateException(x);
+		}
+	}
+
+	/** Registers a new user (number 555 and a unique tail, password "secret"), who is then logged in; returns the number. */
+	public static String register(String first, String last) throws Exception {
+		return register("555" + System.nanoTime(), first, last);
+	}
+
+	public static String register(String number, String first, String last) throws Exception {
+		XUser xuser = new XUser();
+		xuser.setNumber(number);
+		xuser.setPassword("secret");
+		xuser.setFirstName(first);
+		xuser.setLastName(last);
+		xuser.setGender("Female");
+		xuser.setDOB("1990-04-01");
+		XAPI.pitchRegistration(xuser);
+		return number;
 	}
 
 	/** Starts an activity as the launcher or a notification would, then settles. */
@@ -125,7 +192,9 @@ public class Phone {
 	public Phone settle() {
 		for (int round = 0; round < 2000; round++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			draw();
+			if (front() != null) {
+				draw(front().getWindow().getDecorView());
+			}
 			if (follow()) {
 				continue;
 			}
@@ -135,34 +204,30 @@ public class Phone {
 					return this;
 				}
 			}
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException x) {
-				throw new IllegalStateException(x);
-			}
+			pause();
 		}
 		throw new IllegalStateException("the app never settled");
 	}
 
-	// Draws the front window, as the screen's next frame does (a pager's scroll moves on here).
-	private void draw() {
-		View decor = front() == null ? null : front().getWindow().getDecorView();
-		if (decor != null && decor.getWidth() > 0) {
-			if (frame == null) {
-				frame = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-			}
+	/**
+	 * Draws the window of this decor view, as the screen's next frame does: a pager's scroll moves on
+	 * and views that fetch in onDraw start their tasks.
+	 */
+	public static void draw(View decor) {
+		if (decor.getWidth() > 0) {
+			Canvas frame = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
 			decor.draw(frame);
-			draw(decor);
+			webviews(decor, frame);
 		}
 	}
 
 	// Robolectric's web views have no size and never draw: each is drawn as a device would.
-	private void draw(View view) {
+	private static void webviews(View view, Canvas frame) {
 		if (view instanceof WebView && view.isShown()) {
 			view.draw(frame);
 		} else if (view instanceof ViewGroup) {
 			for (View child : children((ViewGroup) view)) {
-				draw(child);
+				webviews(child, frame);
 			}
 		}
 	}
@@ -253,7 +318,7 @@ public class Phone {
 
 	/** Clicks the shown button with this text, as a finger would, then settles. */
 	public Phone tap(String text) {
-		View view = find(front().getWindow().getDecorView(), text);
+		View view = button(front().getWindow().getDecorView(), text);
 		if (view == null) {
 			throw new AssertionError("no \"" + text + "\" on " + describe());
 		}
@@ -263,22 +328,28 @@ public class Phone {
 
 	/** Clicks the latest dialog's button (DialogInterface.BUTTON_*), then settles. */
 	public Phone answer(int button) {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		press(button);
 		return settle();
+	}
+
+	/** Clicks the latest dialog's button (DialogInterface.BUTTON_*). */
+	public static void press(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 	}
 
 	/** The first view of this class in front (on a pager, in its page in view), or null. */
 	public <V extends View> V view(Class<V> cls) {
-		return first(front().getWindow().getDecorView(), cls);
+		return find(front().getWindow().getDecorView(), cls);
 	}
 
-	private static <V extends View> V first(View view, Class<V> cls) {
+	/** The first view of this class under the view (on a pager, in its page in view), or null. */
+	public static <V extends View> V find(View view, Class<V> cls) {
 		if (cls.isInstance(view)) {
 			return cls.cast(view);
 		}
 		if (view instanceof ViewGroup) {
 			for (View child : children((ViewGroup) view)) {
-				V v = first(child, cls);
+				V v = find(child, cls);
 				if (v != null) {
 					return v;
 				}
@@ -287,7 +358,8 @@ public class Phone {
 		return null;
 	}
 
-	private static View find(View view, String text) {
+	/** The shown, clickable text under the view (a button) that reads the text, or null. */
+	public static View button(View view, String text) {
 		if (!view.isShown()) {
 			return null;
 		}
@@ -296,7 +368,34 @@ public class Phone {
 		}
 		if (view instanceof ViewGroup) {
 			for (View child : children((ViewGroup) view)) {
-				View v = find(child, text);
+				View v = button(child, text);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The button under the view that the layout binds to the command, or null. */
+	public static View button(View view, Class<? extends Command> command) {
+		if (view instanceof CommandButton || view instanceof CommandButtonImageView) {
+			try {
+				Class<?> type = view.getClass();
+				while (type != CommandButton.class && type != CommandButtonImageView.class) {
+					type = type.getSuperclass();
+				}
+				Object bound = field(type, "command").get(view);
+				if (bound != null && bound.getClass() == command) {
+					return view;
+				}
+			} catch (Exception x) {
+				throw new IllegalStateException(x);
+			}
+		}
+		if (view instanceof ViewGroup) {
+			for (View child : children((ViewGroup) view)) {
+				View v = button(child, command);
 				if (v != null) {
 					return v;
 				}

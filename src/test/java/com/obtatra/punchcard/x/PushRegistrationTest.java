@@ -23,11 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 public class PushRegistrationTest {
 
     @Test public void theDeviceIsRegisteredForPushUnderItsChannelId() throws Exception {
-        XUser user = new XUser();
-        user.setNumber("555" + System.nanoTime());
-        user.setPassword("secret");
-        user.setFirstName("Ann");
-        String token = XAPI.pitchRegistration(user).usertoken;
+        Phone.register("Ann", "Lee");
+        String token = PCApplication.getUserToken();
 
         XRegisterDeviceTask task = new XRegisterDeviceTask();
         task.execute();

@@ -10,7 +10,6 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import java.io.File;
 
@@ -29,12 +28,9 @@ public class SVCSendUploadTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** Hands the intent to the service and waits until it has handled it (IntentService stops itself with its start id). */
-    private static void start(ServiceController<SVCSendUpload> service, Intent intent, int id) throws InterruptedException {
+    private static void start(ServiceController<SVCSendUpload> service, Intent intent, int id) {
         service.withIntent(intent).startCommand(0, id);
-        for (int i = 0; i < 500 && shadowOf(service.get()).getStopSelfId() != id; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        Phone.await(() -> shadowOf(service.get()).getStopSelfId() == id);
         assertEquals(id, shadowOf(service.get()).getStopSelfId());
     }
 

@@ -57,12 +57,7 @@ public class Start {
 
 		System.out.println("\n==== A user who registered before logs in");
 		String number = "555" + (System.currentTimeMillis() % 10000000);
-		XUser xuser = new XUser();
-		xuser.setNumber(number);
-		xuser.setPassword("secret");
-		xuser.setFirstName("Ann");
-		xuser.setLastName("Lee");
-		XAPI.pitchRegistration(xuser);
+		Phone.register(number, "Ann", "Lee");
 		PCApplication.setUserToken(null);
 		System.out.println("(registered " + number + " through XAPI, then logged out)");
 		phone.tap(app.getString(com.obtatra.punchcard.R.string.xlogin));

@@ -1,5 +1,9 @@
 package com.obtatra.punchcard.x.screen;
 
+import static com.obtatra.punchcard.x.screen.Jobs.answer;
+import static com.obtatra.punchcard.x.screen.Jobs.await;
+import static com.obtatra.punchcard.x.screen.Jobs.click;
+import static com.obtatra.punchcard.x.screen.Jobs.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,10 +19,8 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -56,9 +58,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -114,37 +114,6 @@ public class CameraJobsTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", out);
         return out.toByteArray();
-    }
-
-    /** Idles the main looper until done, while tasks run on their own threads. */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view))
-            return type.cast(view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
-    static <T extends View> T find(Activity activity, Class<T> type) {
-        return find(activity.getWindow().getDecorView(), type);
-    }
-
-    static View labelled(Activity activity, int text) {
-        ArrayList<View> views = new ArrayList<View>();
-        activity.getWindow().getDecorView().findViewsWithText(views, activity.getString(text), View.FIND_VIEWS_WITH_TEXT);
-        return views.get(0);
     }
 
     static String read(String url) throws Exception {
@@ -224,8 +193,7 @@ public class CameraJobsTest {
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.xalertpermissiondeny), shadowOf(dialog).getMessage().toString());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        answer(AlertDialog.BUTTON_POSITIVE);
         assertTrue(permission.isFinishing());
     }
 
@@ -240,8 +208,7 @@ public class CameraJobsTest {
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("This card has had all of today's punches.", shadowOf(dialog).getMessage().toString());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals(Home.class.getName(), shadowOf(camera.get()).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(app).getNextStartedService());
         camera.pause().stop().destroy();
@@ -271,7 +238,7 @@ public class CameraJobsTest {
         await(() -> shadowOf(page).getLastLoadedUrl() != null);
         String game = shadowOf(page).getLastLoadedUrl();
         assertTrue(read(game).contains("You won " + Uri.parse(game).getQueryParameter("points") + " points"));
-        labelled(spin.get(), R.string.xclose).performClick();
+        click(spin.get().getWindow().getDecorView(), R.string.xclose);
         assertTrue(spin.get().isFinishing());
         card.resume();
         assertTrue(card.get().isFinishing());
@@ -287,7 +254,7 @@ public class CameraJobsTest {
 
         await(() -> image.getDrawable() != null);
         assertEquals(48, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
-        labelled(screen.get(), R.string.xclose).performClick();
+        click(screen.get().getWindow().getDecorView(), R.string.xclose);
         assertTrue(screen.get().isFinishing());
     }
 

@@ -1,10 +1,9 @@
 package com.obtatra.punchcard.x.screen;
 
-import static com.obtatra.punchcard.x.screen.SocialJobs.await;
-import static com.obtatra.punchcard.x.screen.SocialJobs.click;
-import static com.obtatra.punchcard.x.screen.SocialJobs.find;
-import static com.obtatra.punchcard.x.screen.SocialJobs.forgetScreens;
-import static com.obtatra.punchcard.x.screen.SocialJobs.started;
+import static com.obtatra.punchcard.x.screen.Jobs.await;
+import static com.obtatra.punchcard.x.screen.Jobs.click;
+import static com.obtatra.punchcard.x.screen.Jobs.find;
+import static com.obtatra.punchcard.x.screen.Jobs.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +15,7 @@ import com.facebook.android.AsyncFacebookRunner;
 import com.facebook.android.Facebook;
 import com.obtatra.punchcard.R;
 import com.obtatra.punchcard.x.PCApplication;
+import com.obtatra.punchcard.x.Phone;
 import com.obtatra.punchcard.x.XAPI;
 import com.obtatra.punchcard.x.facebook.FacebookFacade;
 import com.obtatra.punchcard.x.facebook.FacebookLoginListener;
@@ -25,7 +25,6 @@ import com.obtatra.punchcard.x.view.BusyIndicator;
 import jargon.x.android.Controller;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class FacebookSignInTest {
 
-    @Before @After public void fresh() throws Exception { forgetScreens(); }
+    @After public void reset() { Phone.reset(); }
 
     @Test public void welcomeAndLoginSignInWithFacebookToHome() throws Exception {
         for (Class<? extends Screen> screen : new Class[] {Welcome.class, Login.class}) {

@@ -1,7 +1,5 @@
 package com.obtatra.punchcard.x.screen;
 
-import static com.obtatra.punchcard.x.screen.SocialJobs.forgetScreens;
-import static com.obtatra.punchcard.x.screen.SocialJobs.signUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +11,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.obtatra.punchcard.R;
+import com.obtatra.punchcard.x.Phone;
 import com.obtatra.punchcard.x.SessionMProxy;
 import com.obtatra.punchcard.x.SurveyActionReceiver;
 import com.obtatra.punchcard.x.XAPI;
@@ -20,8 +19,6 @@ import com.obtatra.punchcard.x.XAPI;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,10 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class HomePointsTest {
 
-    @Before @After public void fresh() throws Exception { forgetScreens(); }
-
     @Test public void homeShowsThePointsOfAPhotoUploadAndTheSurveyOpenedOnce() throws Exception {
-        signUp();
+        Phone.register("Ann", "Lee");
         SessionMProxy.instance.start(Robolectric.buildActivity(Activity.class).get());
         int points = SessionMProxy.instance.points();
         Context app = RuntimeEnvironment.getApplication();

@@ -3,34 +3,27 @@ package com.obtatra.punchcard.x.screen;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obtatra.punchcard.x.PCApplication;
-import com.obtatra.punchcard.x.XAPI;
-import com.obtatra.punchcard.x.XUser;
+import com.obtatra.punchcard.x.Phone;
+import com.obtatra.punchcard.x.XTwitter;
+import com.obtatra.punchcard.x.view.RevealingBridgedWebView;
 
 import jargon.x.Command;
-import jargon.x.android.CommandButton;
-import jargon.x.android.CommandButtonImageView;
-import jargon.x.android.Controller;
 
 import java.lang.reflect.Field;
 import java.net.URL;
-import java.util.Set;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.ArrayList;
+import java.util.function.Supplier;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
@@ -42,37 +35,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * Base of the screen job tests: the app's tasks run on counted worker threads, settle() waits for
- * them and the main looper, and each test leaves the Controller with no receivers of its screens.
+ * Base of the screen job tests, on the Phone's shared pieces: the app's tasks are counted, settle()
+ * waits for them and the main looper, and each test leaves the app's statics as a new process has
+ * them. Its static helpers also serve the job tests that run the tasks as Robolectric does.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PCApplication.class)
 public abstract class Jobs {
 
-    private static final ExecutorService pool = Executors.newCachedThreadPool();
-    private static final AtomicInteger running = new AtomicInteger();
-
     @Before public void countTasks() {
-        ShadowPausedAsyncTask.overrideExecutor(task -> {
-            running.incrementAndGet();
-            pool.execute(() -> {
-                try {
-                    task.run();
-                } finally {
-                    running.decrementAndGet();
-                }
-            });
-        });
+        Phone.countTasks();
     }
 
-    @After public void dropReceivers() throws Exception {
+    @After public void reset() {
         settle();
-        Field receivers = Controller.class.getDeclaredField("receivers");
-        receivers.setAccessible(true);
-        ((Set<?>) receivers.get(Controller.instance)).clear();
+        Phone.reset();
         shown = null;
     }
 
@@ -81,53 +60,16 @@ public abstract class Jobs {
 
     /** Runs the main looper and the tasks, then draws a frame and runs what that started. */
     static void settle() {
-        idle();
+        Phone.idle();
         if (shown != null && !shown.isFinishing()) {
-            View root = shown.getWindow().getDecorView();
-            Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888));
-            root.draw(canvas);
-            webviews(root, canvas);
-            idle();
+            Phone.draw(shown.getWindow().getDecorView());
+            Phone.idle();
         }
-    }
-
-    /** Draws the web views shown, which draw themselves on a device but not here. */
-    private static void webviews(View view, Canvas canvas) {
-        if (view.getVisibility() != View.VISIBLE)
-            return;
-        if (view instanceof WebView)
-            view.draw(canvas);
-        else if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                webviews(((ViewGroup) view).getChildAt(i), canvas);
-    }
-
-    private static void idle() {
-        for (int i = 0; i < 3000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (running.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle())
-                return;
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException x) {
-                throw new IllegalStateException(x);
-            }
-        }
-        throw new IllegalStateException(running.get() + " tasks still running");
     }
 
     /** Registers a new user, who is then logged in; returns the number. */
     static String register(String first, String last) throws Exception {
-        String number = "555" + System.nanoTime();
-        XUser xuser = new XUser();
-        xuser.setNumber(number);
-        xuser.setPassword("secret");
-        xuser.setFirstName(first);
-        xuser.setLastName(last);
-        xuser.setGender("Female");
-        xuser.setDOB("1990-04-01");
-        XAPI.pitchRegistration(xuser);
-        return number;
+        return Phone.register(first, last);
     }
 
     static <T extends Activity> T start(Class<T> screen) {
@@ -147,55 +89,50 @@ public abstract class Jobs {
     }
 
     static void click(View root, Class<? extends Command> command) {
-        View button = button(root, command);
+        View button = Phone.button(root, command);
         if (button == null)
             throw new AssertionError("no button for " + command.getSimpleName());
         button.performClick();
         settle();
     }
 
-    static View button(View view, Class<? extends Command> command) {
-        if (view instanceof CommandButton || view instanceof CommandButtonImageView) {
-            try {
-                Object bound = field(view.getClass()).get(view);
-                if (bound != null && bound.getClass() == command)
-                    return view;
-            } catch (ReflectiveOperationException x) {
-                throw new IllegalStateException(x);
-            }
-        }
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View button = button(((ViewGroup) view).getChildAt(i), command);
-                if (button != null)
-                    return button;
-            }
-        return null;
+    /** Clicks the button under root that shows the text. */
+    static void click(View root, int text) {
+        View button = Phone.button(root, root.getContext().getString(text));
+        if (button == null)
+            throw new AssertionError("no button " + root.getContext().getString(text));
+        button.performClick();
+        settle();
     }
 
-    private static Field field(Class<?> type) throws NoSuchFieldException {
-        while (type != CommandButton.class && type != CommandButtonImageView.class)
-            type = type.getSuperclass();
-        Field field = type.getDeclaredField("command");
-        field.setAccessible(true);
-        return field;
+    /** Clicks the button that shows the text in the menu (dialog) on screen. */
+    static void choose(int text) {
+        for (Dialog dialog : new ArrayList<Dialog>(ShadowDialog.getShownDialogs()))
+            if (dialog.isShowing() && Phone.button(dialog.getWindow().getDecorView(), dialog.getContext().getString(text)) != null) {
+                click(dialog.getWindow().getDecorView(), text);
+                return;
+            }
+        throw new AssertionError("no menu with " + text);
+    }
+
+    /** Clicks the latest dialog's button (DialogInterface.BUTTON_*). */
+    static void answer(int button) {
+        Phone.press(button);
+        settle();
     }
 
     /** The first view of the type in the activity. */
     static <V extends View> V find(Activity activity, Class<V> type) {
-        return find(activity.getWindow().getDecorView(), type);
+        return Phone.find(activity.getWindow().getDecorView(), type);
     }
 
     static <V extends View> V find(View view, Class<V> type) {
-        if (type.isInstance(view))
-            return type.cast(view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null)
-                    return found;
-            }
-        return null;
+        return Phone.find(view, type);
+    }
+
+    /** Runs the main looper until the value is there (neither null nor false). */
+    static <T> T await(Supplier<T> value) {
+        return Phone.await(value);
     }
 
     /** Types into the field as a user does: focus, then text. */
@@ -261,5 +198,36 @@ public abstract class Jobs {
     static String next(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** Follows a link of the screen's web page, as a tap on it would. */
+    static void link(Activity screen, String url) {
+        WebView page = find(screen, RevealingBridgedWebView.class);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url);
+        settle();
+    }
+
+    /** The next screen of the class that the activity starts, once it has started it. */
+    static Intent started(final Activity activity, final Class<?> screen) {
+        return await(() -> {
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            return (intent != null && screen.getName().equals(intent.getComponent().getClassName())) ? intent : null;
+        });
+    }
+
+    /** Waits for the threads of the name (such as XTwitter's posts) to end. */
+    static void join(String name) throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (thread.getName().equals(name))
+                thread.join(20000);
+    }
+
+    /** Twitter's session lasts for the process, across tests: a test that signs in starts and ends signed out. */
+    static void signOutOfTwitter() throws Exception {
+        for (String name : new String[] {"twitter", "requesttoken", "accesstoken"}) {
+            Field field = XTwitter.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(XTwitter.instance, null);
+        }
     }
 }

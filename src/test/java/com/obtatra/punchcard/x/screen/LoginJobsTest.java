@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import com.obtatra.punchcard.R;
@@ -19,7 +18,6 @@ import com.obtatra.punchcard.x.view.LoginUsernameField;
 import jargon.x.android.Controller;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class LoginJobsTest extends Jobs {
 
@@ -65,10 +63,8 @@ public class LoginJobsTest extends Jobs {
 
         type(login, LoginUsernameField.class, "(217) 555-0100");
         click(login, LoginForgotPassword.class);
-        AlertDialog charge = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(login.getString(R.string.XALERT_FORGOT_WIRELESS_CHARGE), message());
-        charge.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(login.getString(R.string.XALERT_FORGOT_RESULT), message());
         // sent: the server knows no such number
         assertEquals(NOBODY, Controller.querySTRING(2000));

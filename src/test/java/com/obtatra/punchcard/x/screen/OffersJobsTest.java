@@ -26,7 +26,6 @@ import java.io.InputStream;
 import java.net.URL;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class OffersJobsTest extends Jobs {
 
@@ -61,8 +60,7 @@ public class OffersJobsTest extends Jobs {
         }
         click(offer, OfferDelete.class);
         assertEquals(offer.getString(R.string.xoffersmyoffersdeletemessage), message());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(offer.isFinishing());
         assertEquals(3, myoffers.getAdapter().getCount());
         assertEquals("4 items (4 new)", find(home, OffersMyOffersInfo.class).getText().toString());
@@ -84,8 +82,7 @@ public class OffersJobsTest extends Jobs {
         View delete = row(myoffers, 2).findViewById(R.id.xoffersmyoffersitemdelete);
         assertEquals(View.VISIBLE, delete.getVisibility());
         click(delete, OffersMyOffersDelete.class);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(3, myoffers.getAdapter().getCount());
         assertEquals("Spin-to-win prize: free wash", text(myoffers, 2, R.id.xoffersmyoffersitemname));
     }

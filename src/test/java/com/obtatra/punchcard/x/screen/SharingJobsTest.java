@@ -1,14 +1,13 @@
 package com.obtatra.punchcard.x.screen;
 
-import static com.obtatra.punchcard.x.screen.SocialJobs.await;
-import static com.obtatra.punchcard.x.screen.SocialJobs.choose;
-import static com.obtatra.punchcard.x.screen.SocialJobs.click;
-import static com.obtatra.punchcard.x.screen.SocialJobs.forgetScreens;
-import static com.obtatra.punchcard.x.screen.SocialJobs.join;
-import static com.obtatra.punchcard.x.screen.SocialJobs.link;
-import static com.obtatra.punchcard.x.screen.SocialJobs.signOutOfTwitter;
-import static com.obtatra.punchcard.x.screen.SocialJobs.signUp;
-import static com.obtatra.punchcard.x.screen.SocialJobs.started;
+import static com.obtatra.punchcard.x.screen.Jobs.answer;
+import static com.obtatra.punchcard.x.screen.Jobs.await;
+import static com.obtatra.punchcard.x.screen.Jobs.choose;
+import static com.obtatra.punchcard.x.screen.Jobs.click;
+import static com.obtatra.punchcard.x.screen.Jobs.join;
+import static com.obtatra.punchcard.x.screen.Jobs.link;
+import static com.obtatra.punchcard.x.screen.Jobs.signOutOfTwitter;
+import static com.obtatra.punchcard.x.screen.Jobs.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,12 +17,12 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.facebook.android.Facebook;
 import com.obtatra.punchcard.R;
+import com.obtatra.punchcard.x.Phone;
 import com.obtatra.punchcard.x.SessionMProxy;
 import com.obtatra.punchcard.x.TwitterAuthentication;
 import com.obtatra.punchcard.x.facebook.FacebookFacade;
@@ -34,14 +33,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import twitter4j.TwitterException;
@@ -50,13 +47,13 @@ import twitter4j.TwitterException;
 @RunWith(RobolectricTestRunner.class)
 public class SharingJobsTest {
 
-    @Before @After public void fresh() throws Exception {
-        forgetScreens();
+    @After public void reset() throws Exception {
+        Phone.reset();
         signOutOfTwitter();
     }
 
     @Test public void theAppIsSharedToTwitterFromHomesPointsTip() throws Exception {
-        signUp();
+        Phone.register("Ann", "Lee");
         ActivityController<Home> screen = Robolectric.buildActivity(Home.class).setup();
         Home home = screen.get();
         int points = SessionMProxy.instance.points();
@@ -113,7 +110,7 @@ public class SharingJobsTest {
     }
 
     @Test public void theAppIsSharedByEmailFromSettings() throws Exception {
-        signUp();
+        Phone.register("Ann", "Lee");
         Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
         int points = SessionMProxy.instance.points();
         click(settings.getWindow().getDecorView(), R.string.xsettingsshare);
@@ -137,8 +134,7 @@ public class SharingJobsTest {
     /** Home's points tip, then its Share button: the app's share text and the share menu. */
     private static void shareMenu(Home home) {
         click(home.getWindow().getDecorView(), R.string.xhometooltip);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        answer(AlertDialog.BUTTON_NEGATIVE);
     }
 
     private static String feed(Facebook facebook) {
