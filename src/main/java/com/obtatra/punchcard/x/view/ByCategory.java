@@ -151,7 +151,6 @@ public class ByCategory extends FourSquareListView implements AdapterView.OnItem
 			if(adapter instanceof ByCategoryAdapter) {
 				final XCategory xcategory = (XCategory)adapter.getItem(position);
 				Controller.instance.requestSTRING(1100, xcategory.id);	
-				Controller.instance.requestSTRING(1102, xcategory.getName());	
 				this.bysubcategoryadapter = new BySubCategoryAdapter(this.getContext(), R.layout.xsubcategoryitem, xcategory.subcategorys);
 				this.setAdapter(this.bysubcategoryadapter);
 			} else if(adapter instanceof BySubCategoryAdapter) {

@@ -23,16 +23,18 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.android.x.camera.CameraPermissionActivity;
 import com.android.x.camera.CropImage;
 import com.obtatra.punchcard.R;
+import com.obtatra.punchcard.x.Phone;
 import com.obtatra.punchcard.x.RequestUpload;
 import com.obtatra.punchcard.x.SVCSendUpload;
 import com.obtatra.punchcard.x.SendUpload;
+import com.obtatra.punchcard.x.SessionMProxy;
 import com.obtatra.punchcard.x.XAPI;
 import com.obtatra.punchcard.x.XFacebookInfo;
-import com.obtatra.punchcard.x.view.HomeInfo;
 import com.obtatra.punchcard.x.view.Portrait;
 import com.obtatra.punchcard.x.view.ProfilePictureCamera;
 import com.obtatra.punchcard.x.view.ProfilePictureCancelButton;
@@ -262,6 +264,7 @@ public class CameraJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityController<Home> home = Robolectric.buildActivity(Home.class).setup();
         ImageView thumbnail = home.get().findViewById(R.id.xcontenthomethumbnail);
+        int points = SessionMProxy.instance.points();
         thumbnail.performClick();
 
         Intent capture = shadowOf(home.get()).getNextStartedActivityForResult().intent;
@@ -273,9 +276,10 @@ public class CameraJobsTest {
         shadowOf(home.get()).receiveResult(crop, shadowOf(cropimage).getResultCode(), shadowOf(cropimage).getResultIntent());
 
         await(() -> Controller.queryBOOL(2258));
-        find(home.get(), HomeInfo.class).draw(new Canvas());
+        Phone.draw(home.get().getWindow().getDecorView()); // the next frame, with no tab tapped
         await(() -> ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth() == 296);
         assertEquals(272, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getHeight());
+        assertEquals((points + 25) + " mPoints", ((TextView) home.get().findViewById(R.id.xcontenthomepoints)).getText().toString());
     }
 
     @Test public void theProfileCameraShowsThePortraitTakenThenRetakesAndCancels() throws Exception {

@@ -123,4 +123,26 @@ public class PunchcardsJobsTest extends Jobs {
         assertEquals(Card.class.getName(), next(home));
         assertEquals("c601", Controller.querySTRING(20));
     }
+
+    @Test public void inTheTabBackFromACategoryLeavesNoCrumbAndFromASubcategoryShowsTheCategory() throws Exception {
+        register("Ann", "Lee");
+        Controller.instance.requestINT(300, 1);
+        Home home = start(Home.class);
+        click(home, PunchcardsByCategory.class);
+        ByCategory bycategory = find(home, ByCategory.class);
+        PunchcardsByCategoryInfo info = find(home, PunchcardsByCategoryInfo.class);
+
+        tap(bycategory, 1);
+        assertEquals("Shopping", info.getText().toString());
+        click(home, PunchcardsPreviousCategory.class);
+        assertEquals(View.GONE, info.getVisibility());
+
+        tap(bycategory, 1);
+        tap(bycategory, 0);
+        assertEquals("Books", info.getText().toString());
+        click(home, PunchcardsPreviousCategory.class);
+        assertEquals("Shopping", info.getText().toString());
+        click(home, PunchcardsPreviousCategory.class);
+        assertEquals(View.GONE, info.getVisibility());
+    }
 }
