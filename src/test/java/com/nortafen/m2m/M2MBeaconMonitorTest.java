@@ -125,6 +125,26 @@ public class M2MBeaconMonitorTest {
         M2MBeaconMonitor.onActivityStop(screen.get());
     }
 
+    @Test public void anInterstitialDecidedWhileAnotherShowsShowsOnceThatOneCloses() throws Exception {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        M2MBeaconMonitor.onActivityStart(screen.get());
+        M2MBeaconMonitor.handlePushMessage(push("{\"type\": \"decide\", \"location_id\": \"loc-1\"}"));
+        settle();
+        ActivityController<M2MWebViewActivity> first = Robolectric.buildActivity(M2MWebViewActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+
+        M2MBeaconMonitor.handlePushMessage(push("{\"type\": \"decide\", \"location_id\": \"loc-3\"}"));
+        settle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        M2MWebView webView = M2MWebView.instance(app);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "m2m://close");
+        assertTrue(first.get().isFinishing());
+        first.pause().stop().destroy();
+        settle();
+        assertEquals(M2MWebViewActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(M2MWebView.State.PRELOADED, webView.getState());
+        M2MBeaconMonitor.onActivityStop(screen.get());
+    }
+
     @Test public void serverActionsOpenLinksAndPostThePublishersPush() throws Exception {
         assertTrue(M2MBeaconMonitor.handlePushMessage(push("["
                 + "{\"type\": \"ad_deeplink\", \"url\": \"https://shop.example/offer\"},"

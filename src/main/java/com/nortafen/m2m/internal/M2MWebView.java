@@ -119,7 +119,7 @@ public class M2MWebView extends WebView {
         client.each(listener -> listener.show(this));
     }
 
-    /** Out of it, when it is gone. */
+    /** Out of it, when it is gone; an interstitial queued while it showed (its listener waits) loads now. */
     void unload() {
         if (getParent() != null) {
             ((ViewGroup) getParent()).removeView(this);
@@ -127,6 +127,10 @@ public class M2MWebView extends WebView {
         activity = null;
         state = State.SHOWN;
         client.each(listener -> listener.removeM2MWebViewActivity(this));
+        if (!client.listeners.isEmpty()) {
+            resetIfNeeded();
+            preload();
+        }
     }
 
     interface Call {
