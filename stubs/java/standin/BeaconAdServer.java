@@ -2,8 +2,8 @@
  * Stand-in for the beacon-ad server of the m2m SDK (com.nortafen.m2m; api.m2m-sdk.example over
  * HTTPS), which can't be reached here. The SDK posts JSON with its device_id; each answer is
  * {"data": {"actions": [...]}} built from the request and from what the server keeps in memory:
- * the devices it was told about (their publisher and settings, from the init requests) and their
- * check-ins. The stores, their beacons and places are the small data set below. It also serves the
+ * the devices it was told about (their publisher and settings, from the init requests), their
+ * check-ins and the exit geofences given to them. The stores, their beacons and places are the small data set below. It also serves the
  * interstitial page.
  */
 package standin;
@@ -114,10 +114,25 @@ public class BeaconAdServer implements HttpHandler {
         }
         case "/location/loc": {
             JSONArray geofences = new JSONArray();
+            device.put("geofences", new JSONObject());
             for (Object[] store : STORES)
-                if (near(request, store))
+                if (near(request, store)) {
                     geofences.put(new JSONObject().put("location_id", store[0]).put("chain_name", store[1]).put("lat", store[2]).put("lon", store[3]));
+                    device.getJSONObject("geofences").put((String) store[0], true);
+                }
             actions.put(new JSONObject().put("type", "strategy_switch").put("strategy_type", "world").put("exit_geofence", geofences));
+            break;
+        }
+        case "/location/notify-exit": {
+            // Only a geofence given to the device can be left, once.
+            Object[] store = store(request.getString("location_id"), data);
+            if (store == null)
+                break;
+            if (device.optJSONObject("geofences") == null || device.getJSONObject("geofences").remove((String) store[0]) == null) {
+                data.put("error", "no exit geofence " + store[0]);
+                break;
+            }
+            actions.put(new JSONObject().put("type", "local_push").put("title", store[1]).put("message", "Thanks for visiting " + store[1]));
             break;
         }
         case "/advertiser/checkin": {

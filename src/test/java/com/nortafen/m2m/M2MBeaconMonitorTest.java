@@ -214,6 +214,30 @@ public class M2MBeaconMonitorTest {
         assertEquals(40.7484, locations.get(0).latitude, 1e-9);
     }
 
+    @Test public void leavingAnExitGeofenceTellsTheServerWhoseAnswerRuns() throws Exception {
+        locateAt(40.7484, -73.9857); // at Corner Coffee
+        M2MBeaconMonitor.setOptInForGeofencing(true);
+        Robolectric.buildService(LocationFixService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        settle();
+        int posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size();
+
+        move(40.7486, -73.9855, 1); // still inside
+        settle();
+        assertEquals(posted, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+        move(40.7600, -73.9857, 2);
+        settle();
+        assertEquals("Thanks for visiting Corner Coffee", lastNotification().extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    /** A fix from the GPS, minutes after the start. */
+    private void move(double lat, double lon, int minutes) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        fix.setElapsedRealtimeNanos(minutes * 60000000000L);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
     @Test public void pushMessagesOfTheSdkPostANotificationThatOpensTheAppAsAnM2MEntry() throws Exception {
         M2MBeaconMonitor.setPushToken(app, "token-1");
         M2MBeaconMonitor.setNotificationDrawableId(android.R.drawable.star_on);
