@@ -11,6 +11,7 @@ import com.talvato.android.quinoa.lib.helpers.AlarmManagerCompat;
 /**
  * Starts location pulling with an alarm that broadcasts ACTION_PULL_LOCATION to the app, with the
  * pull's deadline, interval, detect and visit types and its visit, if any, as extras.
+ * LocationPullReceiver pulls on each alarm and arms the next by startNext.
  */
 public class LocationByAlarmIntervalPuller {
 
@@ -39,8 +40,23 @@ public class LocationByAlarmIntervalPuller {
                 .putExtra(EXTRA_DETECT_TYPE, detectType)
                 .putExtra(EXTRA_VISIT_TYPE, visitType)
                 .putExtra(EXTRA_VISIT, visit);
+        arm(quinoaContext, now, intent);
+    }
+
+    /**
+     * The next pull of the series that pull belongs to, intervalMs from now, unless that is past the
+     * series' deadline.
+     */
+    public void startNext(QuinoaContext quinoaContext, Intent pull) {
+        long next = SystemClock.elapsedRealtime() + pull.getLongExtra(EXTRA_INTERVAL_MS, 0);
+        if (next <= pull.getLongExtra(EXTRA_EXPIRATION_ELAPSED_MS, 0)) {
+            arm(quinoaContext, next, new Intent(ACTION_PULL_LOCATION).setPackage(quinoaContext.getAppId()).putExtras(pull));
+        }
+    }
+
+    private void arm(QuinoaContext quinoaContext, long at, Intent intent) {
         PendingIntent operation = PendingIntent.getBroadcast(quinoaContext.getContext(), 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        alarmManagerCompat.setAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, now, operation);
+        alarmManagerCompat.setAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, at, operation);
     }
 }
