@@ -34,8 +34,7 @@ public class GeofenceReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Context application = context.getApplicationContext();
-        String signature = application.getSharedPreferences("m2m", Context.MODE_PRIVATE).getString("signature", null);
-        if (signature == null || !signature.equals(intent.getStringExtra("signature")) || !M2MBeaconMonitor.checkLocationPermission(application)) {
+        if (!Util.hasIntentSignature(application, intent) || !M2MBeaconMonitor.checkLocationPermission(application)) {
             return;
         }
         @SuppressWarnings("unchecked")

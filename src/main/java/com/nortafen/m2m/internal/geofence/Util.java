@@ -32,4 +32,10 @@ public final class Util {
         }
         intent.putExtra("signature", signature);
     }
+
+    /** Whether the broadcast carries this install's secret, as addIntentSignature stamped it. */
+    public static boolean hasIntentSignature(Context context, Intent intent) {
+        String signature = context.getSharedPreferences("m2m", Context.MODE_PRIVATE).getString("signature", null);
+        return signature != null && signature.equals(intent.getStringExtra("signature"));
+    }
 }
