@@ -6,6 +6,8 @@
  * and points are kept while it runs; categories, merchants, locations and the offers every new
  * user gets come from a plain file, stubs/data/punchcard.txt.
  *
+ * A token or password is taken over HTTPS only: over plain HTTP such a request gets 403.
+ *
  * Answers are JSON: {"success":true,"body":...}, or {"success":false,"error":{"type":N},
  * "message":"..."}; type 5 means an unknown or expired token.
  */
@@ -18,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsExchange;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -44,7 +47,7 @@ import javax.imageio.ImageIO;
 
 public class Punchcard implements HttpHandler {
 
-    static final String API = "http://api.service.example/api/v4/";
+    static final String API = "https://api.service.example/api/v4/";
     static final long DAY = 24L * 60 * 60 * 1000;
     static final long TOKEN_LIFE = 30 * DAY;
     static final int PUNCHES_A_DAY = 3;
@@ -161,6 +164,10 @@ public class Punchcard implements HttpHandler {
         Map<String, byte[]> files = Multipart.parse(exchange.getRequestHeaders().getFirst("Content-Type"), body, params);
         String path = exchange.getRequestURI().getPath();
         String[] parts = path.replaceFirst("^/(api/v4/)?", "").split("/");
+        if (!(exchange instanceof HttpsExchange) && (params.containsKey("token") || params.containsKey("password"))) {
+            Http.reply(exchange, 403, "text/plain", "a token or password is taken over HTTPS only");
+            return;
+        }
         JsonObject answer = new JsonObject();
         try {
             JsonElement result;

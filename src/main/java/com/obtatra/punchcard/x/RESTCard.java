@@ -26,7 +26,7 @@ public class RESTCard extends REST {
 			querynamevaluepairs.add(new BasicNameValuePair("token",token));
 			querynamevaluepairs.add(new BasicNameValuePair("geo",geo.toString()));
 			String query = URLEncodedUtils.format(querynamevaluepairs, "UTF-8");
-			_url = "http://api.stampservice.example/api/v4/"+method+"/?"+query;
+			_url = "https://api.stampservice.example/api/v4/"+method+"/?"+query;
 		} catch(Exception x) {
 			DBG.m(x);
 		}

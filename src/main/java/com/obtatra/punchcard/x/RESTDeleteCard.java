@@ -24,7 +24,7 @@ public class RESTDeleteCard extends REST {
 			querynamevaluepairs.add(new BasicNameValuePair("token",token));
 			querynamevaluepairs.add(new BasicNameValuePair("card_id",cardid));
 			String query = URLEncodedUtils.format(querynamevaluepairs, "UTF-8");
-			_url = "http://api.stampservice.example/api/v4/"+method+"/?"+query;
+			_url = "https://api.stampservice.example/api/v4/"+method+"/?"+query;
 			
 			parameters.add(new BasicNameValuePair("card_id",cardid));
 		} catch(Exception x) {

@@ -36,7 +36,7 @@ public class RESTDeleteOffers extends REST {
 			querynamevaluepairs.add(new BasicNameValuePair("token",token));
 			querynamevaluepairs.add(new BasicNameValuePair("offer_id",_offerids));
 			String query = URLEncodedUtils.format(querynamevaluepairs, "UTF-8");
-			_url = "http://api.stampservice.example/api/v4/"+method+"/?"+query;
+			_url = "https://api.stampservice.example/api/v4/"+method+"/?"+query;
 			
 			parameters.add(new BasicNameValuePair("offer_id",_offerids));
 		} catch(Exception x) {

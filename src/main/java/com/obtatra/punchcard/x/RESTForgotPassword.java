@@ -23,7 +23,7 @@ public class RESTForgotPassword extends REST {
 			List<NameValuePair> querynamevaluepairs = new ArrayList<NameValuePair>();
 			querynamevaluepairs.add(new BasicNameValuePair("email",username));
 			String query = URLEncodedUtils.format(querynamevaluepairs, "UTF-8");
-			_url = "http://api.stampservice.example/api/v4/"+method+"/?"+query;
+			_url = "https://api.stampservice.example/api/v4/"+method+"/?"+query;
 			
 			parameters.add(new BasicNameValuePair("email",username));
 		} catch(Exception x) {

@@ -29,7 +29,7 @@ public class RESTHome extends REST {
 			List<NameValuePair> querynamevaluepairs = new ArrayList<NameValuePair>();
 			querynamevaluepairs.add(new BasicNameValuePair("token",token));
 			String query = URLEncodedUtils.format(querynamevaluepairs, "UTF-8");
-			_url = "http://api.stampservice.example/api/v4/"+method+"/?"+query;
+			_url = "https://api.stampservice.example/api/v4/"+method+"/?"+query;
 		} catch(Exception x) {
 			DBG.m(x);
 		}

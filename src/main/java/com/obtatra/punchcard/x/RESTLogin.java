@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
-import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
@@ -21,11 +20,7 @@ public class RESTLogin extends REST {
 	RESTLogin(final String username, final String password) {
 		String _url = "";
 		try {
-			List<NameValuePair> querynamevaluepairs = new ArrayList<NameValuePair>();
-			querynamevaluepairs.add(new BasicNameValuePair("email", username));
-			querynamevaluepairs.add(new BasicNameValuePair("password", password));
-			final String query = URLEncodedUtils.format(querynamevaluepairs, "UTF-8");
-			_url = "https://api.service.example/api/v4/manuallogin/?" + query;
+			_url = "https://api.service.example/api/v4/manuallogin/";
 			parameters.add(new BasicNameValuePair("email", username));
 			parameters.add(new BasicNameValuePair("password", password));
 		} catch (Exception x) {

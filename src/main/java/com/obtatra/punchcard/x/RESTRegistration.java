@@ -11,7 +11,6 @@ import java.util.List;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.ByteArrayBody;
@@ -36,16 +35,7 @@ public class RESTRegistration extends REST {
 			String gender = xuser.getGender().toLowerCase();
 			String birthday = xuser.getDOB();
 
-		    List<NameValuePair> querynamevaluepairs = new ArrayList<NameValuePair>();
-			querynamevaluepairs.add(new BasicNameValuePair("email", username));
-		    querynamevaluepairs.add(new BasicNameValuePair("password", password));
-			querynamevaluepairs.add(new BasicNameValuePair("firstname", firstname));
-			querynamevaluepairs.add(new BasicNameValuePair("lastname", lastname));
-			querynamevaluepairs.add(new BasicNameValuePair("gender", gender));
-			querynamevaluepairs.add(new BasicNameValuePair("birthday", birthday));
-			final String query = URLEncodedUtils.format(querynamevaluepairs, "UTF-8");
-
-			localurl = "http://api.service.example/api/v4/manuallogin/?" + query;
+			localurl = "https://api.service.example/api/v4/manuallogin/";
 			parameters.add(new BasicNameValuePair("email", username));
 		    parameters.add(new BasicNameValuePair("password", password));
 			parameters.add(new BasicNameValuePair("firstname", firstname));
@@ -89,7 +79,6 @@ public class RESTRegistration extends REST {
 		List<NameValuePair> namevaluepairs = getParameters();
 		try {
 			URI uri = new URI(url);
-			// the query carries the credentials, so only the path is logged
 			DBG.logMessage("REST.post " + uri.getPath());
 			HttpPost httppost = new HttpPost(uri);
 			httppost.addHeader("User-Agent", XUtil.userAgent());

@@ -29,7 +29,7 @@ public class RESTRequestUpload extends REST {
 		    querynamevaluepairs.add(new BasicNameValuePair("token", token));
 			final String query = URLEncodedUtils.format(querynamevaluepairs, "UTF-8");
 
-			localurl = "http://api.service.example/api/v4/requestupload/?" + query;
+			localurl = "https://api.service.example/api/v4/requestupload/?" + query;
 			parameters.add(new BasicNameValuePair("geo", geo));
 		    parameters.add(new BasicNameValuePair("qck", qck));
 		    parameters.add(new BasicNameValuePair("ick", ick));

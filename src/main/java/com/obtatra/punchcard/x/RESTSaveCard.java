@@ -23,7 +23,7 @@ public class RESTSaveCard extends REST {
 		    querynamevaluepairs.add(new BasicNameValuePair("token", token));
 		    querynamevaluepairs.add(new BasicNameValuePair("card_id", cardid));
 		    final String query = URLEncodedUtils.format(querynamevaluepairs, "UTF-8");
-			localurl = "http://api.service.example/api/v4/save-card/?" + query;
+			localurl = "https://api.service.example/api/v4/save-card/?" + query;
 			parameters.add(new BasicNameValuePair("card_id", cardid));
 		} catch (Exception x) {
 			DBG.logThrowable(x);

@@ -45,7 +45,7 @@ public class RESTSendUpload extends REST {
 		    querynamevaluepairs.add(new BasicNameValuePair("ext", "jpg"));
 			final String query = URLEncodedUtils.format(querynamevaluepairs, "UTF-8");
 
-			localurl = "http://api.service.example/api/v4/sendupload/?" + query;
+			localurl = "https://api.service.example/api/v4/sendupload/?" + query;
 			parameters.add(new BasicNameValuePair("uploadtoken", uploadtoken));
 		    parameters.add(new BasicNameValuePair("ext", "jpg"));
 		    

@@ -33,7 +33,7 @@ public class RESTUpdateSettings extends REST {
 		    List<NameValuePair> querynamevaluepairs = new ArrayList<NameValuePair>();
 		    querynamevaluepairs.add(new BasicNameValuePair("token", token));
 			final String query = URLEncodedUtils.format(querynamevaluepairs, "UTF-8");
-			localurl = "http://api.service.example/api/v4/updatesettings/?" + query;
+			localurl = "https://api.service.example/api/v4/updatesettings/?" + query;
 			parameters.add(new BasicNameValuePair("pushenabled", pushenabled));
 			parameters.add(new BasicNameValuePair("pushfrequency", pushfrequency));
 			parameters.add(new BasicNameValuePair("emailenabled", emailenabled));

@@ -84,7 +84,7 @@ public class RESTUploadProfileImage extends REST
 		{
 			URI uri = new URI(url);
 			
-			DBG.m("REST.post " + uri);
+			DBG.m("REST.post " + uri.getPath());
 			HttpPost httppost = new HttpPost(uri);
 			
 			httppost.addHeader("User-Agent", XUtil.userAgent());

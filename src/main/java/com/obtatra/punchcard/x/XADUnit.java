@@ -14,8 +14,9 @@ public class XADUnit
 		// Concatenation turns a null url into "null".
 		this.url = "" + url;
 		this.animatedtransition = animatedtransition;
-		// Adds 1 when not animated, so the two variants of one url hash differently.
-		this.hash = this.url.hashCode() + (this.animatedtransition ? 0 : 1);
+		// Adds 1 when not animated, so the two variants of one url hash differently. The url is
+		// hashed in lower case, as equals ignores its case.
+		this.hash = this.url.toLowerCase(java.util.Locale.US).hashCode() + (this.animatedtransition ? 0 : 1);
 	}
 	
 	@Override

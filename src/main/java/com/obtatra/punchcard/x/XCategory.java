@@ -84,7 +84,7 @@ public class XCategory {
 
 	@Override
 	public int hashCode() {
-		return id.hashCode();
+		return id.toLowerCase(java.util.Locale.US).hashCode();
 	}
 
 	@Override

@@ -109,7 +109,8 @@ public class XTwitter {
 	}
 
 	private void _requested(int resultcode, final Intent data, final Listener listener) throws Exception {
-		// Any result other than RESULT_OK, including cancel, reports twitterError(0).
+		// Any result other than RESULT_OK, including cancel, reports twitterError(0); a failed
+		// access token request reports twitterError with its HTTP status, or 0.
 		switch(resultcode) {
 			case Activity.RESULT_OK : {
 				Runnable authorization = new Runnable() {
@@ -124,6 +125,8 @@ public class XTwitter {
 								listener.twitterAuthorizationCompleted();
 						} catch(Exception x) {
 							DBG.m(x);
+							if (listener != null)
+								listener.twitterError((x instanceof TwitterException) ? ((TwitterException)x).getStatusCode() : 0);
 						}
 					}
 				};

@@ -86,7 +86,7 @@ public class XUser {
 
 	public String getLastName() { return lastname; }
 	public void setLastName(String lastname) throws BadNameException {
-		if (Util.isBlank(firstname))
+		if (Util.isBlank(lastname))
 			throw new BadNameException();
 		this.lastname = lastname;
 	}

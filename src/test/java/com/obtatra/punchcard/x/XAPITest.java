@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Each job through XAPI against the punch-card server stand-in, which keeps its state for the
@@ -80,6 +81,18 @@ public class XAPITest {
             fail();
         } catch (FailedResponseException x) {
             assertEquals("That phone number is already registered.", Controller.querySTRING(2000));
+        }
+    }
+
+    @Test public void aLastNameIsCheckedByItselfNotByTheFirstName() throws Exception {
+        XUser xuser = new XUser();
+        xuser.setLastName("Lee");
+        xuser.setFirstName("Ann");
+        try {
+            xuser.setLastName(" ");
+            fail();
+        } catch (XUser.BadNameException x) {
+            assertEquals("Lee", xuser.getLastName());
         }
     }
 
@@ -194,8 +207,11 @@ public class XAPITest {
     @Test public void uploadAProfilePictureBecomesTheThumbnail() throws Exception {
         File photo = file(new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
 
+        ShadowLog.clear();
         XAPI.pitchUploadProfileImage(photo);
 
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DBG"))
+            assertFalse(item.msg.contains(PCApplication.getUserToken()));
         assertArrayEquals(Files.readAllBytes(photo.toPath()), read(XAPI.fetchHome(true).getThumbnail()));
     }
 

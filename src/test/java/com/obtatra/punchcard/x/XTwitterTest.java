@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.webkit.WebView;
 
 import com.obtatra.punchcard.R;
@@ -61,6 +62,16 @@ public class XTwitterTest {
         List<ShadowLog.LogItem> errors = ShadowLog.getLogsForTag("DBG");
         assertEquals(1, errors.size());
         assertEquals(187, ((TwitterException) errors.get(0).throwable).getErrorCode());
+    }
+
+    @Test public void aFailedAccessTokenRequestReportsAnError() throws Exception {
+        final CountDownLatch failed = new CountDownLatch(1);
+        XTwitter.instance.onTwitterResult(XTwitter.REQUESTCODE, Activity.RESULT_OK, new Intent(), new XTwitter.Listener() {
+            @Override public void twitterAuthorizationCompleted() { }
+            @Override public void twitterCancel() { }
+            @Override public void twitterError(int status) { failed.countDown(); }
+        });
+        assertTrue(failed.await(20, TimeUnit.SECONDS));
     }
 
     private static void post(String tweet) throws InterruptedException {
