@@ -318,10 +318,14 @@ public final class M2MBeaconMonitor
      * Clears the current activity. Each Activity should call this in its
      * onStop() method.
      */
-    public static void onActivityStop(final Activity activity_not_used)
+    public static void onActivityStop(final Activity activity)
     {
-        // The current activity is cleared unconditionally, whichever activity is stopping.
-        State.singleton().setCurrentActivity(null);
+        // The current activity is cleared only when it is the one stopping: an activity started
+        // after it stays current.
+        if (State.singleton().getCurrentActivity() == activity)
+        {
+            State.singleton().setCurrentActivity(null);
+        }
         startedActivities--;
         Log.PUB_INFO.i("inmarket.M2M", "onActivityStop");
         Log.v(TAG, "onActivityStop() ACTIVITY COUNT: " + startedActivities);
@@ -444,8 +448,9 @@ public final class M2MBeaconMonitor
     public static void stopService(Context context)
     {
         M2MSvcConfig config = M2MSvcConfig.instance(context);
-        // The static started flag is left set. A later startM2MService call in the same process
-        // returns true without starting anything.
+        // The static started flag is cleared, so a later startM2MService call in the same process
+        // starts the service again and sends the cleared stopped flag on.
+        started = false;
         config.setStopped(true);
         config.commit(context);
 

@@ -107,6 +107,37 @@ public class M2MBeaconMonitorTest {
         assertEquals("https://api.m2m-sdk.example/interstitial?publisher_id=pub-1&os_type=android&relsno=239", config.getAdUrl());
     }
 
+    @Test public void startServiceAfterStopServiceStartsTheServiceAgainAndTellsTheServer() throws Exception {
+        M2MBeaconMonitor.startService();
+        M2MBeaconMonitor.stopService(app);
+        settle();
+        shadowOf(app).clearStartedServices();
+
+        assertTrue(M2MBeaconMonitor.startService());
+        settle();
+        assertEquals(IBeaconConsumerService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertFalse(M2MBeaconMonitor.getConfig().isStopped());
+        assertEquals(Collections.singletonList(UUID), M2MSvcConfig.instance(app).getProximityUuids());
+        M2MBeaconMonitor.stopService(app); // so that a later test starts afresh
+    }
+
+    @Test public void aConfigWithoutAnInterstitialUrlKeepsTheUrl() throws Exception {
+        String url = M2MSvcConfig.instance(app).getAdUrl();
+
+        M2MBeaconMonitor.handlePushMessage(push("{\"type\": \"config\", \"server_offset\": 0}"));
+        settle();
+        assertEquals(url, M2MSvcConfig.instance(app).getAdUrl());
+    }
+
+    @Test public void aStrategyOfBeaconsAloneRestartsTheScan() throws Exception {
+        M2MSvcConfig.instance(app).setDidEverStart(true); // as after a start
+
+        M2MBeaconMonitor.handlePushMessage(push("{\"type\": \"strategy_switch\", \"strategy_type\": \"in-store\", "
+                + "\"beacons\": [{\"proximity_uuid\": \"" + UUID + "\", \"major\": 1, \"minor\": 1}]}"));
+        settle();
+        assertEquals(IBeaconService21.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
     @Test public void aDecisionInTheForegroundQueuesTheInterstitialWhichShowsInItsActivity() throws Exception {
         ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
         M2MBeaconMonitor.onActivityStart(screen.get());
@@ -178,6 +209,16 @@ public class M2MBeaconMonitorTest {
         settle();
         assertEquals(M2MWebViewActivity.class.getName(), shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
         M2MBeaconMonitor.onActivityStop(screen.get());
+    }
+
+    @Test public void theActivityStartedLastStaysCurrentWhenTheOneItCoversStops() {
+        Activity first = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        M2MBeaconMonitor.onActivityStart(first);
+        M2MBeaconMonitor.onActivityStart(second);
+        M2MBeaconMonitor.onActivityStop(first);
+        assertSame(second, State.singleton().getCurrentActivity());
+        M2MBeaconMonitor.onActivityStop(second);
     }
 
     @Test public void settingsGoToTheServerWhoseStrategyFollowsThem() throws Exception {

@@ -42,7 +42,9 @@ public class ConfigActionHandler extends ActionHandler implements M2MWebViewClie
         mConfig.commit(context.androidContext());
         boolean reload = false;
         String engagement_url = this.config.optString("interstitial_url", mConfig.getAdUrl());
-        if (engagement_url.contains("?")) {
+        if (!this.config.has("interstitial_url")) {
+            // The stored URL carries the query suffix already.
+        } else if (engagement_url.contains("?")) {
             engagement_url = engagement_url + "&os_type=android&relsno=239";
         } else {
             engagement_url = engagement_url + "?os_type=android&relsno=239";

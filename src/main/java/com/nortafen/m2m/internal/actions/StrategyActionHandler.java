@@ -108,9 +108,10 @@ public class StrategyActionHandler extends ActionHandler {
             e.printStackTrace();
         }
         try {
-            // Replaces the stored beacons. Entries without "proximity_uuid" are skipped, and
-            // "major" and "minor" are required.
+            // Replaces the stored beacons, and asks for a restart as the uuids do. Entries without
+            // "proximity_uuid" are skipped, and "major" and "minor" are required.
             if (this.config.has("beacons")) {
+                updateBeacons = true;
                 List<IBeacon> exitBeacons = mConfig.getBeaconsList();
                 exitBeacons.clear();
                 JSONArray exitBeaconsArray = this.config.getJSONArray("beacons");
