@@ -105,6 +105,10 @@ public class ADActivity extends Activity implements AdPageListener {
 		try {
             Bundle metaData = getPackageManager().getActivityInfo(
                     getComponentName(), PackageManager.GET_META_DATA).metaData;
+            // An activity declared without meta-data has none; it reads as empty.
+            if (metaData == null) {
+                metaData = new Bundle();
+            }
             
             // The spinner is used unless "progress" meta-data is exactly "bar".
             boolean spinner = !metaData.containsKey("progress")
@@ -211,6 +215,9 @@ public class ADActivity extends Activity implements AdPageListener {
 		try {
             Bundle metaData = getPackageManager().getActivityInfo(
                     getComponentName(), PackageManager.GET_META_DATA).metaData;
+            if (metaData == null) {
+                metaData = new Bundle();
+            }
             
             boolean spinner = !metaData.containsKey("progress")
                     || "spinner".equals(metaData

@@ -18,7 +18,7 @@ final class AdResponseParser extends JsonResponseHandler {
     try {
       JSONObject json = new JSONObject(body);
       boolean success = json.getBoolean("success");
-      message = "" + getStringOrNull(json, "message");
+      message = json.optString("message");
       String adId = getStringOrNull(json, "url");
       int adType = getIntOrDefault(json, "width", -1);
       int adSize = getIntOrDefault(json, "height", -1);

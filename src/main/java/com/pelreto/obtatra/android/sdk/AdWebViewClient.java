@@ -63,8 +63,8 @@ final class AdWebViewClient extends WebViewClient {
 	}
 	
 	/**
-	 * URLs with the obtatra scheme are passed to the activity. False is returned in every case,
-	 * leaving loading to the WebView.
+	 * URLs with the obtatra scheme are passed to the activity and true is returned, so the WebView
+	 * does not load them. Other URLs are left to the WebView.
 	 */
 	@Override public final boolean shouldOverrideUrlLoading(WebView view, String url) {
     try {
@@ -74,6 +74,7 @@ final class AdWebViewClient extends WebViewClient {
         if (activity != null) {
           activity.onBridgeAction(url);
         }
+        return true;
       }
     } catch (Exception e) {
       ErrorLogger.log(e);

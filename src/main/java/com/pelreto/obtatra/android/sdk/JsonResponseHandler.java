@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 abstract class JsonResponseHandler {
   static int getIntOrDefault(JSONObject jsonObject, String key, int defValue) throws JSONException {
-    return jsonObject.has(key) ? jsonObject.getInt(key) : -1;
+    return jsonObject.has(key) ? jsonObject.getInt(key) : defValue;
   }
   /**
    * Returns null when the key is absent, so optional fields need no exception handling.

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Looper;
@@ -99,11 +100,21 @@ public class ADActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test public void theCloseLinkCloses() throws Exception {
+    @Test public void theCloseLinkClosesAndIsNotLoaded() throws Exception {
         present();
 
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link("close"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link("close")));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test public void anActivityDeclaredWithoutMetaDataLoadsTheAd() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityInfo info = app.getPackageManager().getActivityInfo(new ComponentName(app, ADActivity.class), 0);
+        info.metaData = null;
+        shadowOf(app.getPackageManager()).addOrUpdateActivity(info);
+        present();
+
+        assertEquals(AD_URL, shadowOf(web).getLastLoadedUrl());
     }
 
     @Test public void aTapOutsideTheAdClosesItOnlyAfter3Seconds() {
