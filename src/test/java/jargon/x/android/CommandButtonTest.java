@@ -53,4 +53,18 @@ public class CommandButtonTest {
         assertEquals(400, (int) keys.get(0));
         assertEquals(1, Controller.queryINT(400));
     }
+
+    @Test public void requestsFromABackgroundThreadAndTheUIThreadAreAllKept() throws Exception {
+        Thread background = new Thread(() -> {
+            for (int key = 10000; key < 60000; key++)
+                Controller.instance.requestINT(key, key);
+        });
+        background.start();
+        for (int key = 60000; key < 110000; key++)
+            Controller.instance.requestINT(key, key);
+        background.join();
+
+        for (int key = 10000; key < 110000; key++)
+            assertEquals(key, Controller.queryINT(key));
+    }
 }
