@@ -39,10 +39,12 @@ public class DeviceIdleServiceStartAsyncTask extends AsyncTask<Void, Void, Void>
         Intent intent = quinoaContext.createIntent(DeviceIdleModeChangedService.class);
         // DeviceIdleModeChangedService reads this extra to choose between doze and wakeup.
         intent.putExtra(DeviceIdleModeChangedService.DEVICE_IDLE_MODE_TAG, idleMode);
-        quinoaContext.startService(intent);
-
-        //Signal that the asynchronous broadcast handling is done.
-        pendingResult.finish();
+        try {
+            quinoaContext.startService(intent);
+        } finally {
+            //Signal that the asynchronous broadcast handling is done, even if the start throws.
+            pendingResult.finish();
+        }
         return null;
     }
 }
