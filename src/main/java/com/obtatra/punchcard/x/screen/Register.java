@@ -30,7 +30,8 @@ public class Register extends Screen implements DatePickerDialog.OnDateSetListen
  }
  
  public void modified(int property)
- { switch(property)
+ { super.modified(property);
+   switch(property)
    { case 1:screen(true);break;
      case 125:dobpicker();break;
      case 126:submit();break;
@@ -58,6 +59,8 @@ public class Register extends Screen implements DatePickerDialog.OnDateSetListen
    Controller.instance.requestINT(65,month);
    Controller.instance.requestINT(64,day);
    Date date = new Date();
+   // Day 1 first, so that neither today's day nor Feb 29 overflows the year or month set below.
+   date.setDate(1);
    // Date.setYear expects the year minus 1900
    date.setYear(year-1900);
    // The month is zero-based here, as in DatePicker and Calendar.MONTH, so it is passed through
