@@ -172,13 +172,16 @@ public class MapIt extends MapView implements Receiver {
 	 */
 	private void showMerchantOnMap() {
 		try {
+			// The overlays of an earlier showing go first, so each merchant and own location shows once.
+			this.disablemylocation();
+			this.getOverlays().clear();
 			final MyLocationOverlay mylocationoverlay = new MyLocationOverlay(this.getContext(),this);
 			this.getOverlays().add(mylocationoverlay);
 			this.enablemylocation();
 			final boolean validmapinfo = MapIt.validmapinfo();    
 			if (validmapinfo) {
 				final Location mylocation = Locator.getCurrentLocation();
-				// Without a current location, the own point falls back to 0,0.
+				// Without a current location, the own point falls back to 0,0 and is left out of the zoom.
 				final float mylatitude = (float)(mylocation != null ? mylocation.getLatitude() : 0D);
 				final float mylongitude = (float)(mylocation != null ? mylocation.getLongitude() : 0D);
 				// GeoPoint takes integer microdegrees, e.g. 37.4219 becomes 37421900. A float
@@ -196,7 +199,7 @@ public class MapIt extends MapView implements Receiver {
 				merchantlocationoverlay.addOverlay(merchantoverlayitem);
 				merchantlocationoverlay.onTap(merchantgeopoint,this);
 				this.getOverlays().add(merchantlocationoverlay);
-				final GeoPoint[] geopoints = {mygeopoint,merchantgeopoint};
+				final GeoPoint[] geopoints = mylocation != null ? new GeoPoint[] {mygeopoint,merchantgeopoint} : new GeoPoint[] {merchantgeopoint};
 				this.adjust(geopoints);
 			}
 		} catch (final Exception x) {

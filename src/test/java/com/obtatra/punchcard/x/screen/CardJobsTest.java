@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.google.android.maps.GeoPoint;
 import com.google.android.maps.ItemizedOverlay;
 import com.google.android.maps.Overlay;
 import com.obtatra.punchcard.R;
@@ -61,6 +62,11 @@ public class CardJobsTest extends Jobs {
                 merchant = (ItemizedOverlay<?>) overlay;
         assertEquals("Slice of Life", merchant.getItem(0).getTitle());
         assertEquals("77 Elm St Chatham", merchant.getItem(0).getSnippet());
+        MapIt mapit = find(mapitmap, MapIt.class);
+        mapit.modified(28); // drawn again, as on a new selection
+        assertEquals(2, mapit.getOverlays().size()); // one own location and one merchant
+        GeoPoint centre = mapit.getProjection().fromPixels(mapit.getWidth() / 2, mapit.getHeight() / 2);
+        assertEquals(merchant.getItem(0).getPoint().getLongitudeE6(), centre.getLongitudeE6()); // no fix yet: not 0,0
         click(mapitmap, MapItBack.class);
         assertTrue(mapitmap.isFinishing());
 
