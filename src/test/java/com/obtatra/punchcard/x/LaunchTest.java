@@ -3,6 +3,7 @@ package com.obtatra.punchcard.x;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import android.net.Uri;
 
 import com.obtatra.punchcard.R;
 import com.obtatra.punchcard.x.view.Page;
+
+import jargon.x.android.Controller;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,6 +97,16 @@ public class LaunchTest {
 		phone.start(link("E", url)).tap(app.getString(R.string.xhomescreen));
 		assertEquals(asList("Launch", "Page", "Launch", "Page", "Home"), phone.opened.subList(0, 5));
 		assertEquals("Welcome", phone.front().getClass().getSimpleName()); // logged out
+	}
+
+	@Test public void aPageClosedWhileItsFetchRunsLeavesTheAppNotBusy() {
+		String url = "http://files.app.example/help.htm";
+		phone.start(link("E", url));
+		Controller.instance.requestSTRING(1750, url);
+		Phone.draw(phone.front().getWindow().getDecorView()); // the next frame fetches the page
+
+		phone.close();
+		assertFalse(Controller.queryBOOL(2));
 	}
 
 	@Test public void aLinkElsewhereOpensTheBrowser() {

@@ -34,7 +34,7 @@ class PageFetcherAsyncTask extends XAsyncTask
   {
     super.onPreExecute();
 
-    // Set true here and false in onPostExecute, whatever the outcome.
+    // Set true here and false in onPostExecute, whatever the outcome, or in onCancelled.
     Controller.instance.requestBOOL(2,true);
     // Spoiled at start so isFresh reports false while a fetch runs.
     freshness.spoil();
@@ -56,6 +56,13 @@ class PageFetcherAsyncTask extends XAsyncTask
       freshness.spoil();
     }
     return(result);
+  }
+
+  @Override
+  protected void onCancelled()
+  {
+    super.onCancelled();
+    Controller.instance.requestBOOL(2,false);
   }
 
   protected void onPostExecute(final Exception result)
