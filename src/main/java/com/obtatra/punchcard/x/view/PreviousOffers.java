@@ -34,15 +34,12 @@ public class PreviousOffers extends CommandButton implements Receiver
     }
     break;
     case 900:
-    {
-      offers();
-    }
-    break;
     case 901:
-    // 905 triggers a re-check, but group reads only 901.
+    // 905 triggers a re-check. Each goes through the content state, which defers to offers and
+    // then to grouping.
     case 905:
     {
-      group();
+      content();
     }
     break;
     default:

@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.obtatra.punchcard.R;
 import com.obtatra.punchcard.x.XAPI;
+import com.obtatra.punchcard.x.cmd.HomeContent;
 import com.obtatra.punchcard.x.cmd.OfferClose;
 import com.obtatra.punchcard.x.cmd.OfferDelete;
 import com.obtatra.punchcard.x.cmd.OffersContent;
@@ -70,6 +71,15 @@ public class OffersJobsTest extends Jobs {
         click(offer, OfferClose.class);
         assertTrue(offer.isFinishing());
         assertEquals(3, XAPI.fetchMyOffers().size());
+    }
+
+    @Test public void previousOffersStaysHiddenAwayFromTheOffers() throws Exception {
+        Home home = offers();
+        tap(find(home, MyOffers.class), 0);
+        click(home, HomeContent.class);
+        Controller.instance.requestBOOL(905, true); // as an offer's close does
+
+        assertEquals(View.INVISIBLE, find(home, com.obtatra.punchcard.x.view.PreviousOffers.class).getVisibility());
     }
 
     @Test public void swipeAnOfferToDeleteItButNotAPrize() throws Exception {
