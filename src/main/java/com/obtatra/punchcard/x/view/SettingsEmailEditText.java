@@ -40,6 +40,7 @@ public class SettingsEmailEditText extends EditText implements TextView.OnEditor
         // The field is reloaded on every attach, so anything typed but not sent before a detach is
         // replaced by the stored value.
         this.emailaddress();
+        this.emailenabled();
 
         Controller.instance.register(this);
     }

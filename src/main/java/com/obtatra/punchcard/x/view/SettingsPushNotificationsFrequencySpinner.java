@@ -42,6 +42,7 @@ public class SettingsPushNotificationsFrequencySpinner extends Spinner implement
         // setSelection here may fire onItemSelected, which writes the same value back through
         // select().
         this.pushfrequency();
+        this.pushenabled();
 
         Controller.instance.register(this);
     }

@@ -16,6 +16,7 @@ import com.obtatra.punchcard.x.XSettings;
 import com.obtatra.punchcard.x.cmd.SettingsClose;
 import com.obtatra.punchcard.x.cmd.SettingsGetSupport;
 import com.obtatra.punchcard.x.cmd.SettingsLogout;
+import com.obtatra.punchcard.x.cmd.SettingsSendEmails;
 import com.obtatra.punchcard.x.cmd.SettingsSendPushNotifications;
 import com.obtatra.punchcard.x.cmd.SettingsShare;
 import com.obtatra.punchcard.x.cmd.SettingsViewTutorial;
@@ -76,6 +77,16 @@ public class SettingsJobsTest extends Jobs {
         assertEquals(XSettings.ONCEAWEEK, saved.getPushFrequency());
         assertTrue(saved.isEmailEnabled());
         assertEquals("ann.lee@mail.example", saved.getEmailAddress());
+    }
+
+    @Test public void withEmailsOffTheAddressStaysLockedWhenTheSettingsCannotLoad() throws Exception {
+        Settings settings = settings(home().get());
+        click(settings, SettingsSendEmails.class);
+        click(settings, SettingsClose.class);
+        PCApplication.setUserToken("expired" + System.nanoTime());
+
+        settings = start(Settings.class);
+        assertFalse(find(settings, SettingsEmailEditText.class).isEnabled());
     }
 
     @Test public void getSupportShareTheAppAndViewTheTutorial() throws Exception {
