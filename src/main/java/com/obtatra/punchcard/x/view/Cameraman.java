@@ -209,6 +209,7 @@ public class Cameraman
                 buffer.append(c);
             }
         }
+        DBG.m(buffer.toString());
         DBG.m(" ");
     }
 

@@ -67,7 +67,7 @@ public class ProfilePictureCamera extends SurfaceView implements SurfaceHolder.C
 
   public void surfaceChanged(final SurfaceHolder holder, final int format, final int width, final int height)
   {
-    attach(holder,width,height);
+    if (camera != null) { attach(holder,width,height); }
   }
 
   public void surfaceDestroyed(final SurfaceHolder holder)

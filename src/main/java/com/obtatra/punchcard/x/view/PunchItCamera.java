@@ -552,6 +552,9 @@ public class PunchItCamera
       // close() also runs at the start of open(), so endSession always precedes begSession. camera
       // is set to null so later calls see no camera.
       XAnalytics.endSession(getContext());
+      // The accelerometer that open() watches stops with the camera; open() watches it again.
+      SensorManager sensormanager = (SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE);
+      sensormanager.unregisterListener(this);
       
       if (camera != null)
       {

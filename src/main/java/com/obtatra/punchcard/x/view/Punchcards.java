@@ -148,7 +148,7 @@ public class Punchcards extends ViewFlipper implements Receiver, TextView.OnEdit
          setDisplayedChild(CHILD_MYCARDS);
         }
       }
-     View view = getChildAt(0);
+     View view = getCurrentView();
      if (view != null) { view.requestFocus(); }
     }
    catch(Exception x) { DBG.m(x); }
