@@ -43,7 +43,7 @@ class PunchItCameraPrepareUploadTask extends XAsyncTask
   {
     super.onPreExecute();
     
-    // Property 2 is true while the task runs, and onPostExecute sets it false.
+    // Property 2 is true while the task runs, and onPostExecute or onCancelled sets it false.
     Controller.instance.requestBOOL(2, true);
   }
   
@@ -177,6 +177,13 @@ class PunchItCameraPrepareUploadTask extends XAsyncTask
     }
     
     return failure;
+  }
+  
+  @Override
+  protected void onCancelled()
+  {
+    super.onCancelled();
+    Controller.instance.requestBOOL(2, false);
   }
   
   @Override

@@ -5,6 +5,7 @@ import static com.obtatra.punchcard.x.screen.Jobs.await;
 import static com.obtatra.punchcard.x.screen.Jobs.click;
 import static com.obtatra.punchcard.x.screen.Jobs.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -214,6 +215,18 @@ public class CameraJobsTest {
         assertEquals(Home.class.getName(), shadowOf(camera.get()).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(app).getNextStartedService());
         camera.pause().stop().destroy();
+    }
+
+    @Test public void leavingWhileTheReceiptIsPreparedLeavesTheAppNotBusy() {
+        Phone.countTasks();
+        Controller.instance.requestSTRING(20, "c201");
+        ActivityController<PunchItCamera> camera = camera(new Intent(app, PunchItCamera.class));
+        find(camera.get(), PunchItCameraSnapButton.class).performClick();
+        find(camera.get(), PunchItDoneButton.class).performClick();
+
+        camera.pause().stop().destroy();
+        Phone.idle();
+        assertFalse(Controller.queryBOOL(2));
     }
 
     @Test public void theTorchLightsWhileAimingAndBackLeaves() {
