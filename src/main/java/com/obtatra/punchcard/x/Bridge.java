@@ -39,23 +39,19 @@ DBG.m("Bridge.reference "+url);
 				}
 				else if ("/card.view.receipt".equalsIgnoreCase(path)) {
 					cardviewreceipt(uri);
-					final String classname = Receipt.class.getName();
-					Controller.instance.requestSTRING(1, classname);
+					Controller.instance.requestSTRING(1, Receipt.class.getName());
 				}
 				else if ("/card.punchit.camera".equalsIgnoreCase(path)) {
 					cardpunchitcamera(uri);
-					final String classname = CameraPermissionActivity.class.getName();
-					Controller.instance.requestSTRING(1, classname);
+					Controller.instance.requestSTRING(1, CameraPermissionActivity.class.getName());
 				}
 				else if ("/card.show.card".equalsIgnoreCase(path)) {
 					cardshowcard(uri);
-					final String classname = Card.class.getName();
-					Controller.instance.requestSTRING(1, classname);
+					Controller.instance.requestSTRING(1, Card.class.getName());
 				}
 				else if ("/card.show.map".equalsIgnoreCase(path)) {
 					cardshowmap(uri);
-					final String classname = MapItMap.class.getName();
-					Controller.instance.requestSTRING(1, classname);
+					Controller.instance.requestSTRING(1, MapItMap.class.getName());
 				}
 				else if ("/banner.show.offer".equalsIgnoreCase(path)) {
 					bannershowoffer(uri);

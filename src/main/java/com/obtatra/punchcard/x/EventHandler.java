@@ -80,20 +80,16 @@ public class EventHandler implements Receiver {
 		// directly as string resource IDs. Any other property is ignored.
 		switch (property) {
 		case 3:
-			final int error = Controller.queryINT (3);
-			error (error);
+			error (Controller.queryINT (3));
 			break;
 		case 4:
-			final int warning = Controller.queryINT (4);
-			warning (warning);
+			warning (Controller.queryINT (4));
 			break;
 		case 5:
-			final int tooltip = Controller.queryINT (5);
-			tooltip (tooltip);
+			tooltip (Controller.queryINT (5));
 			break;
 		case 7:
-			final int message = Controller.queryINT (7);
-			message (message);
+			message (Controller.queryINT (7));
 			break;
 		case 203:
 			forgotpassword();
@@ -161,8 +157,7 @@ public class EventHandler implements Receiver {
 				public void onClick (DialogInterface di, int buttonindx) {
 					// Only for code 16, OK also posts Home's class name to string property 1.
 					if (error == 16) {
-						final String classname = Home.class.getName();
-						Controller.instance.requestSTRING (1, classname);
+						Controller.instance.requestSTRING (1, Home.class.getName());
 					}
 					di.dismiss();
 				}

@@ -54,8 +54,7 @@ public class GEO {
 	 */
 	@Override
 	public String toString() {
-		final String geo = latitude + "," + longitude;
-		return geo;
+		return latitude + "," + longitude;
 	}
 
 }

@@ -115,8 +115,7 @@ abstract class REST {
 		HttpParams params = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(params, 15000);
 		HttpConnectionParams.setSoTimeout(params, 15000);
-		DefaultHttpClient client =new DefaultHttpClient(params);
-		return client;
+		return new DefaultHttpClient(params);
 	}
 
 	static void assertresponse(JSONObject jsonobject) throws InvalidResponseException, FailedResponseException {
@@ -183,8 +182,7 @@ abstract class REST {
 					break;
 				output.write(buffer,0,read);
 			}
-			byte[] data = output.toByteArray();
-			return data;
+			return output.toByteArray();
 		} finally {
 			if(output != null) {
 				try {

@@ -68,8 +68,7 @@ public class RESTRegistration extends REST {
 
 	
 	private static byte[] load (final File file) throws Exception {
-		byte[] data = new byte[0];
-		return data;
+		return new byte[0];
 	}
 
 
