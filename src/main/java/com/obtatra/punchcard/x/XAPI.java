@@ -2,7 +2,6 @@ package com.obtatra.punchcard.x;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.LinkedList;
 import java.util.List;
 
 /**
@@ -34,8 +33,7 @@ public class XAPI {
 		res.post();
 		final String usertoken = res.getUserToken();
 		PCApplication.setUserToken(usertoken);
-		XRegistration xregistration = new XRegistration(usertoken);
-		return xregistration;
+		return new XRegistration(usertoken);
 	}
 	
 	/**
@@ -46,8 +44,7 @@ public class XAPI {
 		res.post();
 		final String usertoken = res.getUserToken();
 		PCApplication.setUserToken(usertoken);
-		XLogin xlogin = new XLogin(usertoken);
-		return xlogin;
+		return new XLogin(usertoken);
 	}
 	
 	/**
@@ -121,21 +118,18 @@ public class XAPI {
 	}
 	
 	public static List<XLocation> fetchMyCards(final String _query, final String _zipCity) throws IOException, InvalidResponseException, FailedResponseException {
-		final List<XLocation> list = new LinkedList<XLocation>();
 		final RESTCards res = new RESTCards(token(),geo());
 		res.get();
 		return res.getLocations();
 	}
 
 	public static List<XLocation> fetchLocations(final XLocationQuery _LocationQuery) throws IOException, InvalidResponseException, FailedResponseException {
-		final List<XLocation> list = new LinkedList<XLocation>();
 		final RESTLocations res = new RESTLocations(token(),geo(),_LocationQuery);
 		res.get();
 		return res.getLocations();
 	}
 
 	public static List<List<XOffer>> fetchMyOffers() throws IOException, InvalidResponseException, FailedResponseException {
-		final List<List<XOffer>> list = new LinkedList<List<XOffer>>();
 		final RESTOffers res = new RESTOffers(token());
 		res.get();
 		return res.getOffers();
@@ -155,8 +149,7 @@ public class XAPI {
 	 * when nobody is logged in.
 	 */
 	public static String token() {
-		final String token = PCApplication.getUserToken();
-		return token;
+		return PCApplication.getUserToken();
 	}
 
 	/**
