@@ -9,6 +9,7 @@ import java.util.List;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.utils.URLEncodedUtils;
@@ -54,7 +55,7 @@ public class RESTPrizeGallery extends REST {
     		final HttpResponse response = client.execute(get);
     		final int statuscode = response.getStatusLine().getStatusCode();
     		switch (statuscode) {
-    			case 200:
+    			case HttpStatus.SC_OK:
     				// an HTML answer is kept as a page URL instead of being parsed as JSON
     				if (isHTML(response)) {
     					xprizegallery = new XPrizeGallery();

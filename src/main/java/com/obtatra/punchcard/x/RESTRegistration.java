@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.HttpMultipartMode;
@@ -96,7 +97,7 @@ public class RESTRegistration extends REST {
 			HttpResponse response = httpclient.execute(httppost);
 			int statuscode = response.getStatusLine().getStatusCode();
 			switch (statuscode) {
-				case 200: {
+				case HttpStatus.SC_OK: {
 					String content = decodeContent(response);
 					JSONObject jsonobject = new JSONObject(content);
 					assertresponse(jsonobject);

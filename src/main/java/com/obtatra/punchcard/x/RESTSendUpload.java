@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.utils.URLEncodedUtils;
@@ -131,7 +132,7 @@ public class RESTSendUpload extends REST {
 			HttpResponse response = httpclient.execute(httppost);
 			int statuscode = response.getStatusLine().getStatusCode();
 			switch (statuscode) {
-				case 200: {
+				case HttpStatus.SC_OK: {
 					final String content = decodeContent(response);
 					JSONObject jsonobject = new JSONObject(content);
 					assertresponse(jsonobject);
@@ -181,7 +182,7 @@ public class RESTSendUpload extends REST {
 			HttpResponse response = httpclient.execute(httppost);
 			int statuscode = response.getStatusLine().getStatusCode();
 			switch (statuscode) {
-				case 200: {
+				case HttpStatus.SC_OK: {
 					String content = decodeContent(response);
 					JSONObject jsonobject = new JSONObject(content);
 					assertresponse(jsonobject);

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.utils.URLEncodedUtils;
@@ -114,7 +115,7 @@ public class RESTUploadProfileImage extends REST
 			// phrase.
 			switch(response.getStatusLine().getStatusCode())
 			{
-				case 200:
+				case HttpStatus.SC_OK:
 				{
 					String s = decodeContent(response);
 					
