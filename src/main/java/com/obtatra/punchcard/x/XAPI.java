@@ -57,7 +57,7 @@ public class XAPI {
 		final String usertoken = res.getUserToken();
 		PCApplication.setUserToken(usertoken);
 		XLogin xlogin = new XLogin(usertoken);
-		SessionMProxy.instance.logAction("login_facebook");
+		SessionMProxy.instance.logAction(SessionMProxy.SessionM_Action_FBLogin);
 		return xlogin;
 	}
 	
