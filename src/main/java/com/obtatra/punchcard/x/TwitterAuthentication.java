@@ -32,10 +32,10 @@ public class TwitterAuthentication extends Activity
         		
         		if (url.contains("callback:///")) 
             	{
-        			String uri = Uri.parse(url).getQueryParameter("oauth_verifier");
+        			String verifier = Uri.parse(url).getQueryParameter("oauth_verifier");
                 	// The verifier is added to the launching intent, which is returned as the
                 	// result.
-                	intent.putExtra("oauth_verifier", uri);
+                	intent.putExtra("oauth_verifier", verifier);
                     setResult(RESULT_OK, intent);
                     finish();
                     
