@@ -36,19 +36,19 @@ public class RESTUploadProfileImage extends REST
 	
 	RESTUploadProfileImage(String sessionToken, File file) 
 	{
-		// If building the query throws, temp stays null. url is then null and post ends with an
+		// If building the query throws, localurl stays null. url is then null and post ends with an
 		// IOException.
-		String temp = null;
+		String localurl = null;
 		try
 		{
-			List<NameValuePair> params1 = new ArrayList<NameValuePair>();
-			params1.add(new BasicNameValuePair("token", sessionToken));
-			params1.add(new BasicNameValuePair("userPhotoType", "jpg"));
+			List<NameValuePair> querynamevaluepairs = new ArrayList<NameValuePair>();
+			querynamevaluepairs.add(new BasicNameValuePair("token", sessionToken));
+			querynamevaluepairs.add(new BasicNameValuePair("userPhotoType", "jpg"));
 			
 			// The token is percent-encoded, so characters such as & or = in it cannot split the
 			// query.
-			String paramString = URLEncodedUtils.format(params1, "UTF-8");
-			temp = "https://api.service.example/api/v4/upload-profile-image/?" + paramString;
+			String paramString = URLEncodedUtils.format(querynamevaluepairs, "UTF-8");
+			localurl = "https://api.service.example/api/v4/upload-profile-image/?" + paramString;
 
 			// userPhotoType is sent twice: once in the query and once as a multipart form field.
 			parameters.add(new BasicNameValuePair("userPhotoType", "jpg"));
@@ -58,7 +58,7 @@ public class RESTUploadProfileImage extends REST
 			DBG.m(x);
 		}
 		
-		url = temp;
+		url = localurl;
 		this.file = file;
 	}
 
