@@ -141,7 +141,7 @@ public class XAPI {
 		return res.getXPrizeGallery();
 	}
 	
-	public static void reportSendUploadFailure(final SendUpload uploadtoFTP) throws IOException {
+	public static void reportSendUploadFailure(final SendUpload _sendupload) throws IOException {
 	}
 	
 	/**
