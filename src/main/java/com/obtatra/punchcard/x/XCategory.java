@@ -101,7 +101,7 @@ public class XCategory {
 		
 		// Stays 0 if the id is in neither the categories nor their direct subcategories, or if the
 		// fetch fails. 0 resolves to xcategory_0.
-		int c = 0;
+		int categoryiconid = 0;
 
 		try {
 			final XHome home = XAPI.fetchHome(false);
@@ -122,7 +122,7 @@ public class XCategory {
 			DBG.m(x);
 		}
 		
-		return c;
+		return categoryiconid;
 	}
 	
 }
