@@ -39,19 +39,23 @@ DBG.m("Bridge.reference "+url);
 				}
 				else if ("/card.view.receipt".equalsIgnoreCase(path)) {
 					cardviewreceipt(uri);
-					Controller.instance.requestSTRING(1, Receipt.class.getName());
+					final String classname = Receipt.class.getName();
+					Controller.instance.requestSTRING(1, classname);
 				}
 				else if ("/card.punchit.camera".equalsIgnoreCase(path)) {
 					cardpunchitcamera(uri);
-					Controller.instance.requestSTRING(1, CameraPermissionActivity.class.getName());
+					final String classname = CameraPermissionActivity.class.getName();
+					Controller.instance.requestSTRING(1, classname);
 				}
 				else if ("/card.show.card".equalsIgnoreCase(path)) {
 					cardshowcard(uri);
-					Controller.instance.requestSTRING(1, Card.class.getName());
+					final String classname = Card.class.getName();
+					Controller.instance.requestSTRING(1, classname);
 				}
 				else if ("/card.show.map".equalsIgnoreCase(path)) {
 					cardshowmap(uri);
-					Controller.instance.requestSTRING(1, MapItMap.class.getName());
+					final String classname = MapItMap.class.getName();
+					Controller.instance.requestSTRING(1, classname);
 				}
 				else if ("/banner.show.offer".equalsIgnoreCase(path)) {
 					bannershowoffer(uri);

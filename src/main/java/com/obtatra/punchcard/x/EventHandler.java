@@ -157,7 +157,8 @@ public class EventHandler implements Receiver {
 				public void onClick (DialogInterface di, int buttonindx) {
 					// Only for code 16, OK also posts Home's class name to string property 1.
 					if (error == 16) {
-						Controller.instance.requestSTRING (1, Home.class.getName());
+						final String classname = Home.class.getName();
+						Controller.instance.requestSTRING (1, classname);
 					}
 					di.dismiss();
 				}
