@@ -14,7 +14,7 @@ import jargon.x.android.Controller;
 public class ConfirmationGetStarted implements Command {
 
 	@Override
-	public void invoke(Arguments args, int requestcode) {
+	public void invoke(Arguments args, int reference) {
 		String classname = Home.class.getName();
 		Controller.instance.requestSTRING(1301, classname);
 		classname = Tutorial.class.getName();

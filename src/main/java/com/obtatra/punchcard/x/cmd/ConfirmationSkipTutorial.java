@@ -7,12 +7,12 @@ import jargon.x.Command;
 import jargon.x.android.Controller;
 
 /**
- * Requests Home's class name under key 1. Arguments and request code are unused.
+ * Requests Home's class name under key 1. Arguments and reference are unused.
  */
 public class ConfirmationSkipTutorial implements Command {
 
 	@Override
-	public void invoke(Arguments args, int requestcode) {
+	public void invoke(Arguments args, int reference) {
 		String classname = Home.class.getName();
 		Controller.instance.requestSTRING(1, classname);
 	}

@@ -12,7 +12,7 @@ import jargon.x.android.Controller;
 public class GetStarted implements Command {
 
 	@Override
-	public void invoke(Arguments args, int requestcode) {
+	public void invoke(Arguments args, int reference) {
 		Controller.instance.requestINT(400, 5);
 		Controller.instance.requestINT(300, 0);
 		String classname = Home.class.getName();

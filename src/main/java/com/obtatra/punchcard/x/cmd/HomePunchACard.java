@@ -10,7 +10,7 @@ import jargon.x.android.Controller;
 public class HomePunchACard implements Command {
 
 	@Override
-	public void invoke(Arguments args, int requestcode) {
+	public void invoke(Arguments args, int reference) {
 		boolean forced = (args != null) ? args.getArgumentBOOL("forced", false) : false;
 		Controller.instance.requestINT(300, 0);
 		Controller.instance.requestINT(400, forced ? 3 : 2);

@@ -12,7 +12,7 @@ import jargon.x.android.Controller;
 public class LoginScreen implements Command {
 
 	@Override
-	public void invoke(Arguments args, int requestcode) {
+	public void invoke(Arguments args, int reference) {
 		String classname = Login.class.getName();
 		Controller.instance.requestSTRING(1, classname);
 	}

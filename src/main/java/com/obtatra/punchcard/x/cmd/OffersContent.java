@@ -5,12 +5,12 @@ import jargon.x.Command;
 import jargon.x.android.Controller;
 
 /**
- * Sets integer key 300 to 2. Arguments and request code are ignored.
+ * Sets integer key 300 to 2. Arguments and reference are ignored.
  */
 public class OffersContent implements Command {
 
 	@Override
-	public void invoke(Arguments args, int requestcode) {
+	public void invoke(Arguments args, int reference) {
 		Controller.instance.requestINT(300, 2);
 	}
 

@@ -10,7 +10,7 @@ import jargon.x.android.DBG;
 public class OffersEdit implements Command {
 
 	@Override
-	public void invoke(Arguments args, int requestcode) {
+	public void invoke(Arguments args, int reference) {
 		DBG.m("OffersEdit");
 	}
 

@@ -10,7 +10,7 @@ import jargon.x.android.Controller;
 public class OffersMyOffers implements Command {
 
 	@Override
-	public void invoke(Arguments args, int requestcode) {
+	public void invoke(Arguments args, int reference) {
 		boolean forced = false;
 		if (args != null) {
 			forced = args.getArgumentBOOL("forced", false);

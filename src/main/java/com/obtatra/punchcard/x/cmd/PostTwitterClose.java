@@ -10,7 +10,7 @@ import jargon.x.android.Controller;
 public class PostTwitterClose implements Command {
 
 	@Override
-	public void invoke(Arguments args, int requestcode) {
+	public void invoke(Arguments args, int reference) {
 		Controller.instance.requestBOOL(2003, true);
 	}
 
