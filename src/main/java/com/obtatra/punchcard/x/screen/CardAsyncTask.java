@@ -43,7 +43,7 @@ class CardAsyncTask extends XAsyncTask
 			
 			// Only the first result is used. An empty list throws here, xcard stays null, and
 			// nothing is stored.
-			XLocation xlocation = (XLocation)XAPI.fetchLocations(xlocationquery).get(0);
+			XLocation xlocation = XAPI.fetchLocations(xlocationquery).get(0);
 			
 			xcard = xlocation.getXCard();
 		}
