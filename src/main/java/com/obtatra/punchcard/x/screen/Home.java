@@ -220,11 +220,11 @@ public class Home extends ShareScreen implements Locator.OnLocationFoundListener
 	{
 		switch (requestcode)
 		{
-		case 900:
+		case Photographer.CAPTURED:
 			photographer.crop(this, intent);
 			break;
 			
-		case 901:
+		case Photographer.CROPPED:
 			photographer.cleanup(this);			
 			apply(intent);
 			break;
