@@ -58,7 +58,7 @@ abstract public class ShareScreen extends Screen
    super.onActivityResult(requestcode,resultcode,data);
    DBG.m("ShareScreen.onActivityResult "+requestcode+" "+resultcode+" "+data);
    switch(requestcode)
-   { case 111:
+   { case XTwitter.REQUESTCODE:
      { XTwitter.Listener twitterlistener = new XTwitter.Listener()
        { @Override
          public void twitterAuthorizationCompleted()
