@@ -275,7 +275,7 @@ public class Home extends ShareScreen implements Locator.OnLocationFoundListener
 			{
 				os.close();
 			}
-			catch (IOException ioeonception)
+			catch (IOException ioexception)
 			{
 			}
 		}
