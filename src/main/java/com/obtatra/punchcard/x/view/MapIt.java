@@ -56,8 +56,7 @@ public class MapIt extends MapView implements Receiver {
 		final float longitude = Controller.queryFLOAT(24);
 		// A zero in either coordinate counts as no selection. A merchant lying exactly on the
 		// equator or the prime meridian is therefore not shown.
-		final boolean validmapinfo = latitude != 0F && longitude != 0F;
-		return validmapinfo;
+		return latitude != 0F && longitude != 0F;
 	}
 	
 	@Override protected void onAttachedToWindow() {
@@ -155,10 +154,10 @@ public class MapIt extends MapView implements Receiver {
 			if (overlays != null && !overlays.isEmpty()) {
 				for (final Overlay overlay:overlays) {
 					if (overlay instanceof MyLocationOverlay) {
-						final MyLocationOverlay mylyover = (MyLocationOverlay)overlay;
-						mylyover.disableMyLocation();
-						mylyover.disableCompass();
-						DBG.m("DISABLE MYLOCATION " + mylyover);
+						final MyLocationOverlay mylocationoverlay = (MyLocationOverlay)overlay;
+						mylocationoverlay.disableMyLocation();
+						mylocationoverlay.disableCompass();
+						DBG.m("DISABLE MYLOCATION " + mylocationoverlay);
 					}
 				}
 			}
@@ -178,8 +177,7 @@ public class MapIt extends MapView implements Receiver {
 			final MyLocationOverlay mylocationoverlay = new MyLocationOverlay(this.getContext(),this);
 			this.getOverlays().add(mylocationoverlay);
 			this.enablemylocation();
-			final boolean validmapinfo = MapIt.validmapinfo();    
-			if (validmapinfo) {
+			if (MapIt.validmapinfo()) {
 				final Location mylocation = Locator.getCurrentLocation();
 				// Without a current location, the own point falls back to 0,0 and is left out of the zoom.
 				final float mylatitude = (float)(mylocation != null ? mylocation.getLatitude() : 0D);
