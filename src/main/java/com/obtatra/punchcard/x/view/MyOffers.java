@@ -219,10 +219,10 @@ public class MyOffers extends ListView implements View.OnTouchListener,GestureDe
 		{
 			// Any removable mark is dropped first, so no row stays marked across a reload.
 			Controller.instance.requestSTRING(53,null);
-			final boolean refresh=MyOffersFetcherAsyncTask.isFresh();
+			final boolean fresh=MyOffersFetcherAsyncTask.isFresh();
 			final boolean ongoing=XAsyncTask.preoccupied(MyOffersFetcherAsyncTask.class);
 			boolean run;
-			if(refresh||ongoing)
+			if(fresh||ongoing)
 				run=false;
 			else
 			run=true;

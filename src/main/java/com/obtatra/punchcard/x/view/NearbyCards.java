@@ -124,16 +124,16 @@ public class NearbyCards extends FourSquareListView implements AdapterView.OnIte
             boolean busy = XAsyncTask.preoccupied(NearbyCardsFetcherAsyncTask.class);
             // Unforced, a fetch starts only when the shared freshness has lapsed and no fetch task
             // is running.
-            boolean yikes = (stale && !busy);
+            boolean fetch = (stale && !busy);
             
             // Be sure to cancel any and all pending fetches if we have a forced load.
             if (forced)
             {
                 XAsyncTask.cancelAll(NearbyCardsFetcherAsyncTask.class);
-                yikes = true;
+                fetch = true;
             }
             
-            if (yikes)
+            if (fetch)
             {
                 String query = getQuery();
                 String ziporcity = getZipOrCity();
@@ -170,8 +170,8 @@ public class NearbyCards extends FourSquareListView implements AdapterView.OnIte
         String ziporcity = Controller.querySTRING(404);
         
         // Convert the zip or city placeholder to null.
-        String zipcode = getResources().getString(R.string.xpunchcardsnearbycardsziporcity);
-        if (zipcode.equals(ziporcity))
+        String placeholder = getResources().getString(R.string.xpunchcardsnearbycardsziporcity);
+        if (placeholder.equals(ziporcity))
         {
             ziporcity = null;
         }

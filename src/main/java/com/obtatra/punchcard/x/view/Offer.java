@@ -139,16 +139,16 @@ public class Offer extends RevealingBridgedWebView implements Receiver
             boolean preoccupied = XAsyncTask.preoccupied(OfferFetcherAsyncTask.class);
             // Unforced, a fetch starts only when the last load has expired and no fetch is
             // running. onDraw always forces.
-            boolean yikes = ((!fresh) && (!preoccupied));
+            boolean fetch = ((!fresh) && (!preoccupied));
 
             // Be sure to cancel any pending fetches if this is a forced load.
             if (forced)
             {
                 XAsyncTask.cancelAll(OfferFetcherAsyncTask.class);
-                yikes = true;
+                fetch = true;
             }
             
-            if (yikes)
+            if (fetch)
             {
                 final OfferFetcherAsyncTask task = new OfferFetcherAsyncTask(this);
                 task.execute((Void)null, (Void)null);

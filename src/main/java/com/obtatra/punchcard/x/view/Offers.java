@@ -41,11 +41,11 @@ public class Offers extends ViewFlipper implements Receiver
         Controller.instance.register(this);
         
         // Configure the SessionM button.
-        PortalButton xcontenthomeportalbutton = (PortalButton)findViewById(R.id.xoffersportalbutton);
-        if (xcontenthomeportalbutton != null)
+        PortalButton xoffersportalbutton = (PortalButton)findViewById(R.id.xoffersportalbutton);
+        if (xoffersportalbutton != null)
         {
-            xcontenthomeportalbutton.setResourceId(0);
-            xcontenthomeportalbutton.setBadgePosition(1);
+            xoffersportalbutton.setResourceId(0);
+            xoffersportalbutton.setBadgePosition(1);
         }
     }
 
