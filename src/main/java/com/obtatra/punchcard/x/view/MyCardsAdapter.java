@@ -33,9 +33,9 @@ class MyCardsAdapter extends ArrayAdapter<XLocation> implements MyCardsInfoBinde
 		try {
 		    // Reuses convertview and inflates only when there is none.
 		    if (view == null) {
-				final LayoutInflater i = (LayoutInflater) this.getContext().getSystemService
+				final LayoutInflater inflater = (LayoutInflater) this.getContext().getSystemService
 					    (Context.LAYOUT_INFLATER_SERVICE);
-				view = i.inflate(this.itemlayoutid,parent,false);
+				view = inflater.inflate(this.itemlayoutid,parent,false);
 		    }
 			// Rows that are not Decorable are shown as inflated.
 			if (view instanceof Decorable) {

@@ -27,10 +27,10 @@ class MyOffersAdapter extends ArrayAdapter<XOffer> implements MyOffersBinder
 	private final int itemlayoutid;
 	private final View parentview;
 	
-	public MyOffersAdapter(Context context,int textViewResourceId,View parentview)
+	public MyOffersAdapter(Context context,int itemlayoutid,View parentview)
 	{
-		super(context,textViewResourceId);
-		itemlayoutid=textViewResourceId;
+		super(context,itemlayoutid);
+		this.itemlayoutid=itemlayoutid;
 		this.parentview=parentview;
 	}
 	
