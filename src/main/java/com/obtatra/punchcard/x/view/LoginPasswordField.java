@@ -48,8 +48,7 @@ public class LoginPasswordField extends EditText {
 	 */
 	@Override protected void onTextChanged(final CharSequence text,final int start,final int before,final int after) {
 		if (this.callback) {
-			final String s = text != null ? text.toString() : null;
-			Controller.instance.requestSTRING(202,s);
+			Controller.instance.requestSTRING(202,text != null ? text.toString() : null);
 		}
 	}
 	

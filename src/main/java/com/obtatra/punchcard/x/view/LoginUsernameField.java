@@ -51,8 +51,7 @@ public class LoginUsernameField extends EditText {
 	 */
 	@Override protected void onTextChanged(final CharSequence text,final int start,final int before,final int after) {
 		if (this.callback) {
-			final String s = text != null ? text.toString() : null;
-			Controller.instance.requestSTRING(201,s);
+			Controller.instance.requestSTRING(201,text != null ? text.toString() : null);
 		}
 	}
 	
