@@ -3,6 +3,7 @@ package com.obtatra.punchcard.x.view;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -47,7 +48,7 @@ public class Offer extends RevealingBridgedWebView implements Receiver
     {
         super.onFinishInflate();
         // Fully transparent, so the views behind show through until the page draws.
-        setBackgroundColor(0x00000000);
+        setBackgroundColor(Color.TRANSPARENT);
     }
     
     @Override
