@@ -3,6 +3,7 @@ package com.obtatra.punchcard.x.view;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -47,7 +48,7 @@ public class Offer extends RevealingBridgedWebView implements Receiver
     {
         super.onFinishInflate();
         // Fully transparent, so the views behind show through until the page draws.
-        setBackgroundColor(0x00000000);
+        setBackgroundColor(Color.TRANSPARENT);
     }
     
     @Override
@@ -139,16 +140,16 @@ public class Offer extends RevealingBridgedWebView implements Receiver
             boolean preoccupied = XAsyncTask.preoccupied(OfferFetcherAsyncTask.class);
             // Unforced, a fetch starts only when the last load has expired and no fetch is
             // running. onDraw always forces.
-            boolean yikes = ((!fresh) && (!preoccupied));
+            boolean fetch = ((!fresh) && (!preoccupied));
 
             // Be sure to cancel any pending fetches if this is a forced load.
             if (forced)
             {
                 XAsyncTask.cancelAll(OfferFetcherAsyncTask.class);
-                yikes = true;
+                fetch = true;
             }
             
-            if (yikes)
+            if (fetch)
             {
                 final OfferFetcherAsyncTask task = new OfferFetcherAsyncTask(this);
                 task.execute((Void)null, (Void)null);
