@@ -3,6 +3,7 @@ package com.obtatra.punchcard.x.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.graphics.ImageFormat;
 import android.hardware.Camera;
@@ -74,7 +75,7 @@ public class PunchItCamera
         String previousscenemode = parameters.getSceneMode();
         try
         {
-          parameters.setSceneMode("steadyphoto");
+          parameters.setSceneMode(Camera.Parameters.SCENE_MODE_STEADYPHOTO);
           camera.setParameters(parameters);
         }
         catch (Exception x)
@@ -266,7 +267,7 @@ public class PunchItCamera
     try
     {
       tempfiles.clear();
-      boolean featurecamera = getContext().getPackageManager().hasSystemFeature("android.hardware.camera");
+      boolean featurecamera = getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA);
       if (!featurecamera)
       {
         Controller.instance.requestBOOL(600, true);
