@@ -24,9 +24,9 @@ class PortraitFetcherAsyncTask extends XAsyncTask
   private Bitmap bitmap;
   private final Portrait portrait;
 
-  PortraitFetcherAsyncTask(final Portrait receipt)
+  PortraitFetcherAsyncTask(final Portrait portrait)
   {
-    this.portrait = receipt;
+    this.portrait = portrait;
   }
 
   @Override
@@ -118,8 +118,7 @@ class PortraitFetcherAsyncTask extends XAsyncTask
 
         // Uses the decoded outWidth and outHeight, so the whole image is rotated. For example,
         // 640x480 with ROTATE_90 becomes 480x640.
-        final Bitmap rotatedbitmap = Bitmap.createBitmap(bitmap,0,0,options.outWidth,options.outHeight,matrix,false);
-        bitmap = rotatedbitmap;
+        bitmap = Bitmap.createBitmap(bitmap,0,0,options.outWidth,options.outHeight,matrix,false);
       }
     }
     catch (OutOfMemoryError oom)
