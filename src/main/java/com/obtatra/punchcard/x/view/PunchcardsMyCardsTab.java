@@ -34,7 +34,7 @@ public class PunchcardsMyCardsTab extends CommandButton implements Receiver
  @Override protected void onDetachedFromWindow()
   {
    super.onDetachedFromWindow();
-   Controller.instance.unregister(this);;
+   Controller.instance.unregister(this);
   }
  
  /* ............................................................................ */
