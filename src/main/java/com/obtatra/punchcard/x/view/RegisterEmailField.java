@@ -64,8 +64,7 @@ public class RegisterEmailField extends EditText implements Receiver {
 			// neither published nor passed to super.
 			if ( this.callback == true ) {
 				super.onTextChanged( text, start, before, count );
-				String string = text != null ? text.toString() : null;
-				Controller.instance.requestSTRING( 59, string );
+				Controller.instance.requestSTRING( 59, text != null ? text.toString() : null );
 			}
 			
 		}

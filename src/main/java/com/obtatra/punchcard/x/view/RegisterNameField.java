@@ -61,8 +61,7 @@ public class RegisterNameField extends EditText implements Receiver {
 			// Because callback is off while the placeholder is set, the placeholder never reaches
 			// 58, and 58 stays blank until the user types.
 			if ( this.callback == true ) {
-				String string = text != null ? text.toString() : null;
-				Controller.instance.requestSTRING( 58, string );
+				Controller.instance.requestSTRING( 58, text != null ? text.toString() : null );
 			}
 			
 		}

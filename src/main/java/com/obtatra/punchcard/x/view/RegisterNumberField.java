@@ -63,8 +63,7 @@ public class RegisterNumberField extends EditText implements Receiver {
 		// placeholder never reaches 60.
 		if ( this.callback == true ) {
 			super.onTextChanged( text, start, before, count );
-			final String string = text != null ? text.toString() : null;
-			Controller.instance.requestSTRING( 60, string );
+			Controller.instance.requestSTRING( 60, text != null ? text.toString() : null );
 		}
 		
 	}

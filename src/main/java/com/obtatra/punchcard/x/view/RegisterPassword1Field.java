@@ -59,8 +59,7 @@ public class RegisterPassword1Field extends EditText implements Receiver {
 			// Text set while callback is false is neither published nor passed to super.
 			if ( this.callback == true ) {
 				super.onTextChanged( text, start, before, count );
-				String string = text != null ? text.toString() : null;
-				Controller.instance.requestSTRING( 61, string );
+				Controller.instance.requestSTRING( 61, text != null ? text.toString() : null );
 			}
 			
 		}
