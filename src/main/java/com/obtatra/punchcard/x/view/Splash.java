@@ -16,9 +16,7 @@ public class Splash extends ViewPager implements Receiver
     {
         super(context, attributes);
 
-        SplashPagerAdapter pageradapter = new SplashPagerAdapter();
-
-        this.setAdapter(pageradapter);
+        this.setAdapter(new SplashPagerAdapter());
     }
 
     @Override
