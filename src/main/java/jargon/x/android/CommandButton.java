@@ -24,14 +24,14 @@ public class CommandButton extends Button implements View.OnClickListener {
         if (!isInEditMode()) {
             TypedArray typedArray=getContext().obtainStyledAttributes(attrs,R.styleable.x);
             try {
-                String clazz=typedArray.getString(0);
+                String clazz=typedArray.getString(R.styleable.x_command);
                 // No class attribute means no command, and clicks do nothing. The class needs a
                 // public no-argument constructor and must implement Command. Otherwise the
                 // exception is logged, and arguments and reference stay unread.
                 if (clazz!=null)
                     xC=(Command)(Class.forName(clazz).newInstance());
-                xA=typedArray.getString(2);
-                xR=typedArray.getResourceId(1,0);
+                xA=typedArray.getString(R.styleable.x_arguments);
+                xR=typedArray.getResourceId(R.styleable.x_reference,0);
                 } catch (Exception e) {
                     DBG.m(e);
                     }

@@ -24,14 +24,14 @@ public class CommandButtonImageView extends ImageView implements View.OnClickLis
         if (!isInEditMode()) {
             TypedArray typedArray=getContext().obtainStyledAttributes(attrs,R.styleable.x);
             try {
-                String clazz=typedArray.getString(0);
+                String clazz=typedArray.getString(R.styleable.x_command);
                 // A missing class attribute leaves command null. A failing load, cast or
                 // constructor is logged, and it also skips reading arguments and reference, which
                 // stay null and 0.
                 if (clazz!=null)
                     xC=(Command)(Class.forName(clazz).newInstance());
-                xA=typedArray.getString(2);
-                xR=typedArray.getResourceId(1,0);
+                xA=typedArray.getString(R.styleable.x_arguments);
+                xR=typedArray.getResourceId(R.styleable.x_reference,0);
                 } catch (Exception e) {
                     DBG.m(e);
                     }
