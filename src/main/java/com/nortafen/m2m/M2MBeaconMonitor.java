@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nortafen.m2m.data.Constants_BuildGenerated;
 import com.nortafen.m2m.internal.IoUtil;
 import com.nortafen.m2m.internal.M2MServiceUtil;
 import com.nortafen.m2m.internal.M2MWebViewActivity;
@@ -91,7 +92,7 @@ public final class M2MBeaconMonitor
         config.setPublisherId(publisherId);
         config.commit(context);
 
-        if ("PROD".equalsIgnoreCase("QA")){
+        if (Constants_BuildGenerated.ENV.equalsIgnoreCase("QA")){
             if(context instanceof Activity) {
 
                 AlertDialog.Builder myDialog = new AlertDialog.Builder(context);
@@ -112,7 +113,7 @@ public final class M2MBeaconMonitor
                 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
                 String m2murl = sp.getString("host", "m2m-api.nortafen.com");
 
-                currentUrl.setText("m2m-url:" + "https://" + m2murl);
+                currentUrl.setText("m2m-url:" + Constants_BuildGenerated.API_SCHEME + m2murl);
                 final ListView listview = new ListView(context);
                 LinearLayout layout = new LinearLayout(context);
                 layout.setOrientation(LinearLayout.VERTICAL);
@@ -138,7 +139,7 @@ public final class M2MBeaconMonitor
                         mEdit1.commit();
                         dialog.dismiss();
 
-                        Util.toast(context, "m2mUrl:" + "https://" + value);
+                        Util.toast(context, "m2mUrl:" + Constants_BuildGenerated.API_SCHEME + value);
                         M2MServiceUtil.initialise(context, true);
                     }
                 });
@@ -390,7 +391,7 @@ public final class M2MBeaconMonitor
     public static String getVersion()
     {
         // Fixed build timestamp, formatted in UTC.
-        Date date = new Date(1473719930274L);
+        Date date = new Date(Constants_BuildGenerated.buildTime);
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mmZ");
         df.setTimeZone(TimeZone.getTimeZone("UTC"));
         String nowAsISO = df.format(date);
@@ -398,8 +399,8 @@ public final class M2MBeaconMonitor
         StringBuilder sb = new StringBuilder();
         // 239 / 100.00 gives 2.39 as a float, so the result reads "v2.39.78(" followed by the
         // timestamp and ")".
-        float relsno = (float)(Integer.valueOf("239") / 100.00);
-        sb.append("v").append(relsno).append(".").append(78);
+        float relsno = (float)(Integer.valueOf(Constants_BuildGenerated.RELSNO) / 100.00);
+        sb.append("v").append(relsno).append(".").append(Constants_BuildGenerated.BUILDNO);
         sb.append("(").append(nowAsISO).append(")");
         return sb.toString();
     }

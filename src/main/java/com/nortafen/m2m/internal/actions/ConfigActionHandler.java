@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.nortafen.m2m.data.Constants_BuildGenerated;
 import com.nortafen.m2m.internal.M2MWebView;
 import com.nortafen.m2m.internal.M2MWebViewClientListener;
 import com.nortafen.m2m.internal.data.M2MSvcConfig;
@@ -45,9 +46,9 @@ public class ConfigActionHandler extends ActionHandler implements M2MWebViewClie
         if (!this.config.has("interstitial_url")) {
             // The stored URL carries the query suffix already.
         } else if (engagement_url.contains("?")) {
-            engagement_url = engagement_url + "&os_type=android&relsno=239";
+            engagement_url = engagement_url + "&os_type=android&relsno=" + Constants_BuildGenerated.RELSNO;
         } else {
-            engagement_url = engagement_url + "?os_type=android&relsno=239";
+            engagement_url = engagement_url + "?os_type=android&relsno=" + Constants_BuildGenerated.RELSNO;
         }
         // Compared ignoring case, so a URL that differs only in case does not trigger a reload.
         if (!engagement_url.equalsIgnoreCase(mConfig.getAdUrl())) {
