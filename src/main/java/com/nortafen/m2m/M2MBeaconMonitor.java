@@ -95,7 +95,7 @@ public final class M2MBeaconMonitor
         if (Constants_BuildGenerated.ENV.equalsIgnoreCase("QA")){
             if(context instanceof Activity) {
 
-                AlertDialog.Builder myDialog = new AlertDialog.Builder(context);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 ArrayList<String> listdata = new ArrayList<>();
 
                 final String[] m2mUrls = {"dev-m2m.nortafen.com", "qa-api.nortafen.com", "m2m-api.nortafen.com", "dev1.example","dev2.example", "dev3.example" , "dev4.example"
@@ -120,23 +120,19 @@ public final class M2MBeaconMonitor
                 layout.addView(currentUrl);
                 layout.addView(listview);
 
-                myDialog.setView(layout);
-
-                int portNo = 0;
+                builder.setView(layout);
 
                 final ArrayAdapter<String> modeAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, android.R.id.text1, listdata);
                 listview.setAdapter(modeAdapter);
-
-                final AlertDialog dialog1 = dialog;
 
                 listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                         String value = m2mUrlsArray.get(position);
                         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-                        SharedPreferences.Editor mEdit1 = sp.edit();
-                        mEdit1.putString("host", value);
-                        mEdit1.commit();
+                        SharedPreferences.Editor editor = sp.edit();
+                        editor.putString("host", value);
+                        editor.commit();
                         dialog.dismiss();
 
                         Util.toast(context, "m2mUrl:" + Constants_BuildGenerated.API_SCHEME + value);
@@ -179,14 +175,14 @@ public final class M2MBeaconMonitor
                     }
                 });
 
-                myDialog.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
 
-                dialog = myDialog.show();
+                dialog = builder.show();
             }else {
                 M2MServiceUtil.initialise(context, true);
                 Log.d(TAG, "Not an Activity Context ");
