@@ -52,7 +52,7 @@ public class M2MWebView extends WebView {
         return state;
     }
 
-    public Client getWebViewClient_2() {
+    public Client getClient() {
         return client;
     }
 

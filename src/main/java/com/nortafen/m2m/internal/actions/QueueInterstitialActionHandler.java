@@ -91,7 +91,7 @@ public class QueueInterstitialActionHandler extends ActionHandler implements M2M
                         // In the background this handler stops listening, so loadFinished will not
                         // start the display. The queued handler in State is used instead.
                         if (!State.singleton().isForeground(myContext)){
-                            myWebView.getWebViewClient_2().removeListener(QueueInterstitialActionHandler.this);
+                            myWebView.getClient().removeListener(QueueInterstitialActionHandler.this);
                         }
                     }
                 }
@@ -149,14 +149,14 @@ public class QueueInterstitialActionHandler extends ActionHandler implements M2M
         // this reacts to a single load.
         if (myWebView.getState() == M2MWebView.State.SETUPCOMPLETE) {
             myWebView.preload();
-            myWebView.getWebViewClient_2().removeListener(this);
+            myWebView.getClient().removeListener(this);
             webViewLoaded = true;
             if (shouldExecuteActionHandler) {
                 Log.v(TAG, "Execute display handler on load finished");
                 executeActionHandler();
             }
         } else {
-            myWebView.getWebViewClient_2().removeListener(this);
+            myWebView.getClient().removeListener(this);
             Log.v(TAG, "Wont start preload as the state is " + myWebView.getState().toString());
         }
     }
