@@ -133,13 +133,13 @@ public abstract class ActionHandler implements Runnable, Callable<Void> {
          */
         static public List<ActionHandler> factoryArray(JSONArray configs) throws ActionHandlerFactoryException {
             List<ActionHandler> handlers = new LinkedList<ActionHandler>();
-            ActionHandler o;
+            ActionHandler handler;
 
             for (int i = 0, j = configs.length(); i < j; i++) {
                 try {
-                    o = factoryObject(configs.getJSONObject(i));
-                    if (null != o)
-                        handlers.add(o);
+                    handler = factoryObject(configs.getJSONObject(i));
+                    if (null != handler)
+                        handlers.add(handler);
                 } catch (JSONException je) {
                     throw new ActionHandlerFactoryException(je);
                 }

@@ -51,8 +51,8 @@ public class QueueInterstitialActionHandler extends ActionHandler implements M2M
         if (cm != null) {
             NetworkInfo[] infos = cm.getAllNetworkInfo();
             if (infos != null) {
-                for (int status = 0; status < infos.length; status++) {
-                    if (infos[status].getState() == NetworkInfo.State.CONNECTED) {
+                for (int i = 0; i < infos.length; i++) {
+                    if (infos[i].getState() == NetworkInfo.State.CONNECTED) {
                         return true;
                     }
                 }
