@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nortafen.m2m.data.Constants_BuildGenerated;
 import com.nortafen.m2m.internal.IoUtil;
 import com.nortafen.m2m.internal.M2MServiceUtil;
 import com.nortafen.m2m.internal.M2MWebViewActivity;
@@ -91,10 +92,10 @@ public final class M2MBeaconMonitor
         config.setPublisherId(publisherId);
         config.commit(context);
 
-        if ("PROD".equalsIgnoreCase("QA")){
+        if (Constants_BuildGenerated.ENV.equalsIgnoreCase("QA")){
             if(context instanceof Activity) {
 
-                AlertDialog.Builder myDialog = new AlertDialog.Builder(context);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 ArrayList<String> listdata = new ArrayList<>();
 
                 final String[] m2mUrls = {"dev-m2m.nortafen.com", "qa-api.nortafen.com", "m2m-api.nortafen.com", "dev1.example","dev2.example", "dev3.example" , "dev4.example"
@@ -112,33 +113,29 @@ public final class M2MBeaconMonitor
                 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
                 String m2murl = sp.getString("host", "m2m-api.nortafen.com");
 
-                currentUrl.setText("m2m-url:" + "https://" + m2murl);
+                currentUrl.setText("m2m-url:" + Constants_BuildGenerated.API_SCHEME + m2murl);
                 final ListView listview = new ListView(context);
                 LinearLayout layout = new LinearLayout(context);
                 layout.setOrientation(LinearLayout.VERTICAL);
                 layout.addView(currentUrl);
                 layout.addView(listview);
 
-                myDialog.setView(layout);
-
-                int portNo = 0;
+                builder.setView(layout);
 
                 final ArrayAdapter<String> modeAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, android.R.id.text1, listdata);
                 listview.setAdapter(modeAdapter);
-
-                final AlertDialog dialog1 = dialog;
 
                 listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                         String value = m2mUrlsArray.get(position);
                         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-                        SharedPreferences.Editor mEdit1 = sp.edit();
-                        mEdit1.putString("host", value);
-                        mEdit1.commit();
+                        SharedPreferences.Editor editor = sp.edit();
+                        editor.putString("host", value);
+                        editor.commit();
                         dialog.dismiss();
 
-                        Util.toast(context, "m2mUrl:" + "https://" + value);
+                        Util.toast(context, "m2mUrl:" + Constants_BuildGenerated.API_SCHEME + value);
                         M2MServiceUtil.initialise(context, true);
                     }
                 });
@@ -178,14 +175,14 @@ public final class M2MBeaconMonitor
                     }
                 });
 
-                myDialog.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
 
-                dialog = myDialog.show();
+                dialog = builder.show();
             }else {
                 M2MServiceUtil.initialise(context, true);
                 Log.d(TAG, "Not an Activity Context ");
@@ -390,7 +387,7 @@ public final class M2MBeaconMonitor
     public static String getVersion()
     {
         // Fixed build timestamp, formatted in UTC.
-        Date date = new Date(1473719930274L);
+        Date date = new Date(Constants_BuildGenerated.buildTime);
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mmZ");
         df.setTimeZone(TimeZone.getTimeZone("UTC"));
         String nowAsISO = df.format(date);
@@ -398,8 +395,8 @@ public final class M2MBeaconMonitor
         StringBuilder sb = new StringBuilder();
         // 239 / 100.00 gives 2.39 as a float, so the result reads "v2.39.78(" followed by the
         // timestamp and ")".
-        float relsno = (float)(Integer.valueOf("239") / 100.00);
-        sb.append("v").append(relsno).append(".").append(78);
+        float relsno = (float)(Integer.valueOf(Constants_BuildGenerated.RELSNO) / 100.00);
+        sb.append("v").append(relsno).append(".").append(Constants_BuildGenerated.BUILDNO);
         sb.append("(").append(nowAsISO).append(")");
         return sb.toString();
     }
