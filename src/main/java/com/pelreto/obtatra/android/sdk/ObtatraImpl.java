@@ -7,7 +7,7 @@ import android.util.Log;
 final class ObtatraImpl extends Obtatra {
   private final RequestHolder holder = new RequestHolder();
   private final String placementId, apiKey;
-  private final Locator2 locator = new Locator2();
+  private final Locator locator = new Locator();
   private String loadingMessage;
   
 	/**
@@ -61,7 +61,7 @@ final class ObtatraImpl extends Obtatra {
     // Geo comes from the shared best fix only when the caller supplied none. With no fix yet it
     // stays null and is sent as 0,0.
     if (clientInfo.geo == null) {
-      Location location = Locator2.getBestLocation();
+      Location location = Locator.getBestLocation();
       if (location != null) {
         clientInfo.geo = new GEO(location);
       }

@@ -74,8 +74,8 @@ public class ObtatraTest {
         obtatra.startLocating(app);
         shadowOf(manager).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(51.5, Locator2.getBestLocation().getLatitude(), 0);
-        assertEquals(-0.12, Locator2.getBestLocation().getLongitude(), 0);
+        assertEquals(51.5, Locator.getBestLocation().getLatitude(), 0);
+        assertEquals(-0.12, Locator.getBestLocation().getLongitude(), 0);
 
         obtatra.stopLocating();
         assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());

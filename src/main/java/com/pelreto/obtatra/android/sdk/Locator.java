@@ -14,7 +14,7 @@ import java.util.TimerTask;
  * Finds a device location from the GPS and network providers. Fixes live in static fields, so
  * every instance shares the same last and best fix.
  */
-final class Locator2 {
+final class Locator {
 	private static final int MAX_AGE_MS = 1000 * 60 * 1;
 	private static final int TIMEOUT_MS = 1000 * 30;
 	private static final float ACCURACY_LIMIT_M = 100f;
@@ -154,7 +154,7 @@ final class Locator2 {
   }
   
   final class LocationUpdateListener implements LocationListener {
-  	private Locator2 locator = Locator2.this;
+  	private Locator locator = Locator.this;
   	@Override
     public final void onLocationChanged(Location location) {
   	  // The first improving fix becomes best even if inaccurate, so a reading is available early.
@@ -186,7 +186,7 @@ final class Locator2 {
   }
 
 	private final class TimeoutTask extends TimerTask {
-		private Locator2 locator = Locator2.this;
+		private Locator locator = Locator.this;
 		
 		@Override
 		public final void run() {
