@@ -19,13 +19,13 @@ final class AdResponseParser extends JsonResponseHandler {
       JSONObject json = new JSONObject(body);
       boolean success = json.getBoolean("success");
       message = json.optString("message");
-      String adId = getStringOrNull(json, "url");
-      int adType = getIntOrDefault(json, "width", -1);
-      int adSize = getIntOrDefault(json, "height", -1);
+      String url = getStringOrNull(json, "url");
+      int width = getIntOrDefault(json, "width", -1);
+      int height = getIntOrDefault(json, "height", -1);
       // An advertisement is built only when success is true and a url is present. Otherwise
       // callers report it unavailable.
-      if (success && adId != null) {
-        advertisement = new Advertisement(adId, adType, adSize);
+      if (success && url != null) {
+        advertisement = new Advertisement(url, width, height);
       }
     } catch (Exception e) {
       ErrorLogger.log(e);

@@ -10,20 +10,20 @@ public class Advertisement {
     /**
      * Set only through the constructors; code outside the package cannot read them.
      */
-    final String adId;
-    final int adType;
-    final int adSize;
+    final String url;
+    final int width;
+    final int height;
     private String extraData;
     
-    Advertisement(String adId, int adType, int adSize) {
+    Advertisement(String url, int width, int height) {
         // Leaves extraData null.
-        this(adId, adType, adSize, null);
+        this(url, width, height, null);
     }
     
-    private Advertisement(String adId, int adType, int adSize, String extraData) {
-        this.adId = adId;
-        this.adType = adType;
-        this.adSize = adSize;
+    private Advertisement(String url, int width, int height, String extraData) {
+        this.url = url;
+        this.width = width;
+        this.height = height;
         this.extraData = extraData;
     }
 
@@ -39,7 +39,7 @@ public class Advertisement {
             throw new IllegalArgumentException();
         }
         // Fields are strings and ints, so the copy shares nothing that can change.
-        return new Advertisement(ad.adId, ad.adType, ad.adSize, ad.extraData);
+        return new Advertisement(ad.url, ad.width, ad.height, ad.extraData);
     }
     
     /**
@@ -54,7 +54,7 @@ public class Advertisement {
             throw new IllegalArgumentException();
         }
         // Same as duplicate: null is rejected, and all four fields are carried over.
-        return new Advertisement(ad.adId, ad.adType, ad.adSize, ad.extraData);
+        return new Advertisement(ad.url, ad.width, ad.height, ad.extraData);
     }
     
 }

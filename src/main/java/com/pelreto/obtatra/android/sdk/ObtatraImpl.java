@@ -42,11 +42,8 @@ final class ObtatraImpl extends Obtatra {
   @Override public final boolean presentAD(Context context, Advertisement advertisement) {
     DisplayUtils.checkNotNull(context);
     DisplayUtils.checkNotNull(advertisement);
-  	String url = advertisement.adId;
-    int type = advertisement.adType;
-    int size = advertisement.adSize;
-    // adType and adSize are passed as width and height, which the launcher clamps to 64..4096.
-    AdPresenter presenter = new AdActivityLauncher(context, url, type, size);
+    // The launcher clamps width and height to 64..4096.
+    AdPresenter presenter = new AdActivityLauncher(context, advertisement.url, advertisement.width, advertisement.height);
     presenter.setMessage(loadingMessage);
 		presenter.show();
 	  return true;

@@ -40,9 +40,9 @@ public class ObtatraTest {
         request("coffee");
 
         Advertisement ad = (Advertisement) answers.poll(20, TimeUnit.SECONDS);
-        assertEquals("https://www.adserver.example/ads/coffee", ad.adId);
-        assertEquals(300, ad.adType);
-        assertEquals(250, ad.adSize);
+        assertEquals("https://www.adserver.example/ads/coffee", ad.url);
+        assertEquals(300, ad.width);
+        assertEquals(250, ad.height);
     }
 
     @Test public void withNoMatchingAdTheServersMessageComesBack() throws Exception {
