@@ -3,7 +3,7 @@ package com.pelreto.obtatra.android.sdk;
 import android.webkit.WebSettings;
 
 /**
- * Lettered setters over WebSettings, one setting each; the int option is the cache mode.
+ * Setters over WebSettings, one setting each, named after the setting they write.
  */
 @SuppressWarnings("deprecation")
 final class WebSettingsWrapper {
@@ -13,22 +13,22 @@ final class WebSettingsWrapper {
     this.settings = settings;
   }
 
-  final void setFlagA(boolean flag) { settings.setSupportZoom(flag); }
-  final void setFlagB(boolean flag) { settings.setBuiltInZoomControls(flag); }
-  final void setFlagC(boolean flag) { settings.setDisplayZoomControls(flag); }
-  final void setFlagD(boolean flag) { settings.setUseWideViewPort(flag); }
-  final void setFlagE(boolean flag) { settings.setLoadWithOverviewMode(flag); }
-  final void setFlagF(boolean flag) { settings.setSaveFormData(flag); }
-  final void setFlagG(boolean flag) { settings.setSavePassword(flag); }
-  final void setFlagH(boolean flag) { settings.setDatabaseEnabled(flag); }
-  final void setIntOption(int option) { settings.setCacheMode(option); }
-  final void setFlagI(boolean flag) { settings.setDomStorageEnabled(flag); }
-  final void setFlagJ(boolean flag) { settings.setGeolocationEnabled(flag); }
-  final void setFlagK(boolean flag) { settings.setAllowFileAccess(flag); }
-  final void setFlagL(boolean flag) { settings.setJavaScriptEnabled(flag); }
-  final void setFlagM(boolean flag) { settings.setLoadsImagesAutomatically(flag); }
-  final void setFlagN(boolean flag) { settings.setBlockNetworkImage(flag); }
-  final void setFlagO(boolean flag) { settings.setSupportMultipleWindows(flag); }
-  final void setFlagP(boolean flag) { settings.setJavaScriptCanOpenWindowsAutomatically(flag); }
-  final void setFlagQ(boolean flag) { settings.setAllowContentAccess(flag); }
+  final void setSupportZoom(boolean flag) { settings.setSupportZoom(flag); }
+  final void setBuiltInZoomControls(boolean flag) { settings.setBuiltInZoomControls(flag); }
+  final void setDisplayZoomControls(boolean flag) { settings.setDisplayZoomControls(flag); }
+  final void setUseWideViewPort(boolean flag) { settings.setUseWideViewPort(flag); }
+  final void setLoadWithOverviewMode(boolean flag) { settings.setLoadWithOverviewMode(flag); }
+  final void setSaveFormData(boolean flag) { settings.setSaveFormData(flag); }
+  final void setSavePassword(boolean flag) { settings.setSavePassword(flag); }
+  final void setDatabaseEnabled(boolean flag) { settings.setDatabaseEnabled(flag); }
+  final void setCacheMode(int mode) { settings.setCacheMode(mode); }
+  final void setDomStorageEnabled(boolean flag) { settings.setDomStorageEnabled(flag); }
+  final void setGeolocationEnabled(boolean flag) { settings.setGeolocationEnabled(flag); }
+  final void setAllowFileAccess(boolean flag) { settings.setAllowFileAccess(flag); }
+  final void setJavaScriptEnabled(boolean flag) { settings.setJavaScriptEnabled(flag); }
+  final void setLoadsImagesAutomatically(boolean flag) { settings.setLoadsImagesAutomatically(flag); }
+  final void setBlockNetworkImage(boolean flag) { settings.setBlockNetworkImage(flag); }
+  final void setSupportMultipleWindows(boolean flag) { settings.setSupportMultipleWindows(flag); }
+  final void setJavaScriptCanOpenWindowsAutomatically(boolean flag) { settings.setJavaScriptCanOpenWindowsAutomatically(flag); }
+  final void setAllowContentAccess(boolean flag) { settings.setAllowContentAccess(flag); }
 }
