@@ -346,7 +346,7 @@ public class ADActivity extends Activity implements AdPageListener {
 		float y = event.getY();
 		
     	// The mask strips the pointer-index bits, leaving the action code.
-    	switch(event.getAction() & 0xff) {
+    	switch(event.getAction() & MotionEvent.ACTION_MASK) {
     	case MotionEvent.ACTION_DOWN:
     		touchTracker.press(x, y);
     		break;
@@ -372,7 +372,7 @@ public class ADActivity extends Activity implements AdPageListener {
 		float x = event.getX();
 		float y = event.getY();
 		
-    	switch(event.getAction() & 0xff) {
+    	switch(event.getAction() & MotionEvent.ACTION_MASK) {
     	case MotionEvent.ACTION_DOWN:
     		touchTracker.press(x, y);
     		break;

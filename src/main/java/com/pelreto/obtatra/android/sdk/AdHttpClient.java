@@ -14,6 +14,7 @@ import java.util.zip.GZIPInputStream;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -134,7 +135,7 @@ class AdHttpClient {
         HttpResponse response = client.execute(httpRequest);
         int code = response.getStatusLine().getStatusCode();
         switch (code) {
-          case 200: { // OK
+          case HttpStatus.SC_OK: {
             String body = readBody(response);
             handler.parse(body);
             break;

@@ -53,8 +53,8 @@ final class AdWebViewClient extends WebViewClient {
 	  boolean reportError = false;
     // Only bad-URL and connect errors reach the activity. All others are ignored.
     switch (errorCode) {
-      case -12 : // ERROR_BAD_URL
-      case -6 : // ERROR_CONNECT
+      case ERROR_BAD_URL :
+      case ERROR_CONNECT :
         reportError = true;
     }
 		if (reportError && activity != null) {

@@ -15,7 +15,7 @@ final class DisplayUtils {
 	static float dpToPx(Context context, float dp) {
     DisplayMetrics metrics = context.getResources().getDisplayMetrics();
     float logicalDensity = metrics.densityDpi;
-    float density = logicalDensity / 160f;
+    float density = logicalDensity / DisplayMetrics.DENSITY_DEFAULT;
     float value = density * dp;
     return value;
   }
@@ -47,7 +47,7 @@ final class DisplayUtils {
 	private static float pxToDp(Context context, float px) {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
     float logicalDensity = metrics.densityDpi;
-    float density = logicalDensity / 160f;
+    float density = logicalDensity / DisplayMetrics.DENSITY_DEFAULT;
     float value = px / density;
     return value;
   }

@@ -84,8 +84,8 @@ final class ObtatraImpl extends Obtatra {
       loadingMessage = "";
     }
     // A 200-character message becomes its first 128 characters plus "...", 131 in all.
-    if (loadingMessage.length() > 128) {
-      loadingMessage = loadingMessage.substring(0, 128) + "...";
+    if (loadingMessage.length() > MAX_LOADING_MESSAGE_LENGTH) {
+      loadingMessage = loadingMessage.substring(0, MAX_LOADING_MESSAGE_LENGTH) + "...";
     }
     this.loadingMessage = loadingMessage;
   }
