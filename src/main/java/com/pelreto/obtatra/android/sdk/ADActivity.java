@@ -149,23 +149,23 @@ public class ADActivity extends Activity implements AdPageListener {
     		rootLayout.addView(webView);
     		
     		// Layout params exist only after addView, so the view is added before this cast.
-    		RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams)webView.getLayoutParams();
-    		layoutParams2.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-    		layoutParams2.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-    		layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
-    		webView.setLayoutParams(layoutParams2);
+    		RelativeLayout.LayoutParams webViewParams = (RelativeLayout.LayoutParams)webView.getLayoutParams();
+    		webViewParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+    		webViewParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+    		webViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+    		webView.setLayoutParams(webViewParams);
     		
     		LinearLayout linearLayout = new LinearLayout(this);
     		linearLayout.setOrientation(LinearLayout.VERTICAL);
     		rootLayout.addView(linearLayout);
     		
     		// Edited in place; the requestLayout call below applies the change.
-    		RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams)linearLayout.getLayoutParams();
-    		layoutParams3.leftMargin = 15;
-    		layoutParams3.rightMargin = 15;
-    		layoutParams3.width = ViewGroup.LayoutParams.FILL_PARENT;
-    		layoutParams3.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-    		layoutParams3.addRule(RelativeLayout.CENTER_IN_PARENT);
+    		RelativeLayout.LayoutParams linearLayoutParams = (RelativeLayout.LayoutParams)linearLayout.getLayoutParams();
+    		linearLayoutParams.leftMargin = 15;
+    		linearLayoutParams.rightMargin = 15;
+    		linearLayoutParams.width = ViewGroup.LayoutParams.FILL_PARENT;
+    		linearLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+    		linearLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
     		
     		TextView messageView = new TextView(this);
     		// Intent text wins over the meta-data resource. With neither, no text view is added.
@@ -185,13 +185,13 @@ public class ADActivity extends Activity implements AdPageListener {
     		progressBar.setMax(100);
     		linearLayout.addView(progressBar);
     		
-    		LinearLayout.LayoutParams layoutParams4 = (LinearLayout.LayoutParams)progressBar.getLayoutParams();
+    		LinearLayout.LayoutParams progressBarParams = (LinearLayout.LayoutParams)progressBar.getLayoutParams();
 		    // Only the horizontal bar stretches across the width.
 		    if (!spinner) 
 		    {
-		    	layoutParams4.width = ViewGroup.LayoutParams.FILL_PARENT;
+		    	progressBarParams.width = ViewGroup.LayoutParams.FILL_PARENT;
 		    }
-		    progressBar.setLayoutParams(layoutParams4);
+		    progressBar.setLayoutParams(progressBarParams);
 		    
 		    rootLayout.requestLayout();
     		
@@ -252,22 +252,22 @@ public class ADActivity extends Activity implements AdPageListener {
     		webView.setVerticalScrollBarEnabled(false);
     		rootLayout.addView(webView);
     		
-    		RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams)webView.getLayoutParams();
-    		layoutParams2.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-    		layoutParams2.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-    		layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
-    		webView.setLayoutParams(layoutParams2);
+    		RelativeLayout.LayoutParams webViewParams = (RelativeLayout.LayoutParams)webView.getLayoutParams();
+    		webViewParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+    		webViewParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+    		webViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+    		webView.setLayoutParams(webViewParams);
     		
     		LinearLayout linearLayout = new LinearLayout(this);
     		linearLayout.setOrientation(LinearLayout.VERTICAL);
     		rootLayout.addView(linearLayout);
     		
-    		RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams)linearLayout.getLayoutParams();
-    		layoutParams3.leftMargin = 15;
-    		layoutParams3.rightMargin = 15;
-    		layoutParams3.width = ViewGroup.LayoutParams.FILL_PARENT;
-    		layoutParams3.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-    		layoutParams3.addRule(RelativeLayout.CENTER_IN_PARENT);
+    		RelativeLayout.LayoutParams linearLayoutParams = (RelativeLayout.LayoutParams)linearLayout.getLayoutParams();
+    		linearLayoutParams.leftMargin = 15;
+    		linearLayoutParams.rightMargin = 15;
+    		linearLayoutParams.width = ViewGroup.LayoutParams.FILL_PARENT;
+    		linearLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+    		linearLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
     		
     		TextView messageView = new TextView(this);
     		if (message != null) 
@@ -285,12 +285,12 @@ public class ADActivity extends Activity implements AdPageListener {
     		progressBar.setMax(100);
     		linearLayout.addView(progressBar);
     		
-    		LinearLayout.LayoutParams layoutParams4 = (LinearLayout.LayoutParams)progressBar.getLayoutParams();
+    		LinearLayout.LayoutParams progressBarParams = (LinearLayout.LayoutParams)progressBar.getLayoutParams();
 		    if (!spinner) 
 		    {
-		    	layoutParams4.width = ViewGroup.LayoutParams.FILL_PARENT;
+		    	progressBarParams.width = ViewGroup.LayoutParams.FILL_PARENT;
 		    }
-		    progressBar.setLayoutParams(layoutParams4);
+		    progressBar.setLayoutParams(progressBarParams);
 		    
 		    rootLayout.requestLayout();
     		

@@ -76,8 +76,7 @@ class AdHttpClient {
         if (bytesRead < 0) break;
         byteesStream.write(buffer, 0, bytesRead);
       }
-      byte[] bytes = byteesStream.toByteArray();
-      return bytes;
+      return byteesStream.toByteArray();
     } finally {
       if (byteesStream != null) {
         try { byteesStream.close(); } catch (IOException ignored) {}
@@ -109,10 +108,10 @@ class AdHttpClient {
     DefaultHttpClient client = new DefaultHttpClient(timeoutParams);
     long millis = SystemClock.uptimeMillis();
     try {
-      List<NameValuePair> params0 = new ArrayList<NameValuePair>();
-      params0.add(new BasicNameValuePair("key", request.apiKey));
-      params0.add(new BasicNameValuePair("placement_id", request.placementId));
-      String query = URLEncodedUtils.format(params0, "UTF-8");
+      List<NameValuePair> queryParams = new ArrayList<NameValuePair>();
+      queryParams.add(new BasicNameValuePair("key", request.apiKey));
+      queryParams.add(new BasicNameValuePair("placement_id", request.placementId));
+      String query = URLEncodedUtils.format(queryParams, "UTF-8");
       String urlString = baseUrl + request.action + "?" + query;
       URI uri = new URI(urlString);
       HttpPost httpRequest = new HttpPost(uri);

@@ -63,13 +63,13 @@ final class AdRequestTask extends AdRequest implements Runnable {
 	  }
     // Handler callbacks run on this background thread. After a failed request the handler gets
     // onADUnAvailable with an empty message.
-    ADRequestHandler handler0 = handler;
-	  if (handler0 != null) {
+    ADRequestHandler currentHandler = handler;
+	  if (currentHandler != null) {
 	    Advertisement ad = parser.getAdvertisement();
 	    if (ad != null) {
-	      handler0.onADAvailable(ad);
+	      currentHandler.onADAvailable(ad);
 	    } else {
-	      handler0.onADUnAvailable(parser.getMessage());
+	      currentHandler.onADUnAvailable(parser.getMessage());
 	    }
 	  }
 	}

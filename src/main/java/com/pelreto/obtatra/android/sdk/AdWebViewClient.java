@@ -21,7 +21,6 @@ final class AdWebViewClient extends WebViewClient {
 	 * at full opacity.
 	 */
 	@Override public final void onPageFinished(WebView view, String url) {
-	  final View view0 = view;
     container.setVisibility(View.INVISIBLE);
     view.postDelayed(new Runnable() {
       @Override public final void run() {
@@ -29,8 +28,8 @@ final class AdWebViewClient extends WebViewClient {
         animation.setAnimationListener(new NoOpAnimationListener());
         animation.setDuration(750);
         animation.setFillAfter(true);
-        view0.setVisibility(View.VISIBLE);
-        view0.startAnimation(animation);
+        view.setVisibility(View.VISIBLE);
+        view.startAnimation(animation);
       }
     }, 250);
     if (activity != null) {

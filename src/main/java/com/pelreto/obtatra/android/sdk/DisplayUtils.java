@@ -16,8 +16,7 @@ final class DisplayUtils {
     DisplayMetrics metrics = context.getResources().getDisplayMetrics();
     float logicalDensity = metrics.densityDpi;
     float density = logicalDensity / DisplayMetrics.DENSITY_DEFAULT;
-    float value = density * dp;
-    return value;
+    return density * dp;
   }
 	
 	@SuppressWarnings("unused")
@@ -48,7 +47,6 @@ final class DisplayUtils {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
     float logicalDensity = metrics.densityDpi;
     float density = logicalDensity / DisplayMetrics.DENSITY_DEFAULT;
-    float value = px / density;
-    return value;
+    return px / density;
   }
 }

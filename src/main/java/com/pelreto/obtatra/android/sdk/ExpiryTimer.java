@@ -19,7 +19,6 @@ final class ExpiryTimer {
   }
   
   final boolean isExpired() {
-    boolean expired = SystemClock.uptimeMillis() > expiresAt;
-    return expired;
+    return SystemClock.uptimeMillis() > expiresAt;
   }
 }

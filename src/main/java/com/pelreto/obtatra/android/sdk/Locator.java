@@ -90,8 +90,7 @@ final class Locator {
 	}
 	
 	private static boolean isAccurate(Location location) {
-	  boolean accurate = location.getAccuracy() < ACCURACY_LIMIT_M;
-	  return accurate;
+	  return location.getAccuracy() < ACCURACY_LIMIT_M;
 	}
 	
   /**

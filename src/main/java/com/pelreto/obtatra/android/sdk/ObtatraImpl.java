@@ -63,8 +63,6 @@ final class ObtatraImpl extends Obtatra {
         clientInfo.geo = new GEO(location);
       }
     }
-    String apiKey = this.apiKey;
-    String placementId = this.placementId;
     AdRequest adRequest = new AdRequestTask(apiKey, placementId);
     AdRequest oldRequest;
     // Only the newest request keeps its handler. The one it replaces is cancelled and reports

@@ -53,8 +53,8 @@ final class ToastFloater {
     
     TextView textView = new TextView(context);
     @SuppressWarnings("deprecation")
-    Drawable drawable0 = shapeDrawable;
-    textView.setBackgroundDrawable(drawable0);
+    Drawable background = shapeDrawable;
+    textView.setBackgroundDrawable(background);
     textView.setPadding(paddingPxH, paddingPxV, paddingPxH, paddingPxV);
     textView.setText(Html.fromHtml(html));
     Toast toast = new Toast(context);
