@@ -29,7 +29,7 @@ public final class NotificationHelper {
     public static void showNotification(QuinoaContext quinoaContext, int id, String title, String text, boolean ongoing) {
         Context context = quinoaContext.getContext();
         NotificationManager notificationManager = (NotificationManager) quinoaContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Sense360",
                     NotificationManager.IMPORTANCE_DEFAULT));
         }

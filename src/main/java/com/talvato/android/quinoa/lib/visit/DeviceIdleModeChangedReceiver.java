@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.annotation.VisibleForTesting;
 
@@ -25,7 +26,7 @@ public class DeviceIdleModeChangedReceiver extends BaseReceiver {
      * background task.
      */
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void receive(final Context context, @NonNull Intent intent) {
         //goAsync keeps the broadcast alive after this method returns, until the PendingResult is finished.
         final BroadcastReceiver.PendingResult pendingResult = goAsync();

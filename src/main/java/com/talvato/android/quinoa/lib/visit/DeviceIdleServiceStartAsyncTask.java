@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.PowerManager;
 
 import com.talvato.android.quinoa.lib.QuinoaContext;
@@ -27,7 +28,7 @@ public class DeviceIdleServiceStartAsyncTask extends AsyncTask<Void, Void, Void>
      * isDeviceIdleMode() needs API 23, the same level the receiver targets.
      */
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     protected Void doInBackground(Void... params) {
         PowerManager powerManager = (PowerManager) quinoaContext.getSystemService(Context.POWER_SERVICE);
         // Reads the idle state when the task runs, not when the broadcast was sent, so a quick
