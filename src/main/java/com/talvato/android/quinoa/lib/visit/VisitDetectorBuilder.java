@@ -50,13 +50,11 @@ public final class VisitDetectorBuilder {
         final LocationByAlarmIntervalPuller locationIntervalPuller = new LocationByAlarmIntervalPuller(
                 new AlarmManagerCompat(quinoaContext.getAlarmManager()));
 
-        final VisitDetector visitDetector = new VisitDetector(locationIntervalPuller,
+        return new VisitDetector(locationIntervalPuller,
                 quinoaContext,
                 new VisitDetectorConfigurator(quinoaContext, GlobalGson.INSTANCE),
                 GeneralEventLogger.INSTANCE,
                 timeHelper,
                 visitRecorder);
-
-        return visitDetector;
     }
 }
