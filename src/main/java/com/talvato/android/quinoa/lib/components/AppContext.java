@@ -31,16 +31,16 @@ public class AppContext {
      * Optional fields start as empty strings, with ad tracking limits off and visitId at -1. Only
      * the Builder changes them.
      */
-    private AppContext(final int configidentifier,
-                       final String identifier,
-                       final String version,
-                       final String userIDs,
-                       final ParentEventType iParentEventType) {
-        configId = configidentifier;
-        appId = identifier;
-        appVersion = version;
-        userId = userIDs;
-        parentEventType = iParentEventType;
+    private AppContext(final int configId,
+                       final String appId,
+                       final String appVersion,
+                       final String userId,
+                       final ParentEventType parentEventType) {
+        this.configId = configId;
+        this.appId = appId;
+        this.appVersion = appVersion;
+        this.userId = userId;
+        this.parentEventType = parentEventType;
         thirdPartyUserId = "";
         adUserId = "";
         limitAdTrackingEnabled = false;

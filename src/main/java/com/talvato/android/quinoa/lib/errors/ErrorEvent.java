@@ -31,7 +31,7 @@ public class ErrorEvent {
     private final BacktraceLineField[] backtrace;
 
     public ErrorEvent(final BacktraceLineField[] errorLines,
-                      final String aErrorClass,
+                      final String errorClass,
                       final String errorMessage,
                       final String errorTag,
                       final String sdkVersionName,
@@ -40,7 +40,7 @@ public class ErrorEvent {
                       final String occuredAt) {
 
         this.backtrace = errorLines;
-        this.errorClass = aErrorClass;
+        this.errorClass = errorClass;
         this.errorMessage = errorMessage;
         this.occuredAt = occuredAt;
 

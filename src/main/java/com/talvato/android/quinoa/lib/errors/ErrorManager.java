@@ -48,7 +48,7 @@ public class ErrorManager {
      */
     private static final Object LOCK = new Object();
 
-    private final SharedPreferences reader;
+    private final SharedPreferences preferences;
 
     private final SimpleDateFormat dateFormat;
 
@@ -58,7 +58,7 @@ public class ErrorManager {
 
 
     public ErrorManager(final QuinoaContext quinoaContext) {
-        this.reader = quinoaContext.getSharedPreferences(ERROR_STORE);
+        this.preferences = quinoaContext.getSharedPreferences(ERROR_STORE);
         this.appId = quinoaContext.getAppId();
         this.appVersion = quinoaContext.getAppVersion();
         // The time zone is fixed to UTC, so the ZZ part always renders as +0000.
@@ -84,7 +84,7 @@ public class ErrorManager {
     public ErrorEvent[] getErrorsAndClear() {
         synchronized (LOCK) {
             final Queue<ErrorEvent> errorQueue = getExistingErrors();
-            final SharedPreferences.Editor editor = reader.edit();
+            final SharedPreferences.Editor editor = preferences.edit();
             // commit writes synchronously. The queue was read first, so the returned errors are
             // those stored before clearing.
             editor.remove(ERROR_KEY).commit();
@@ -94,7 +94,7 @@ public class ErrorManager {
     }
 
     private Queue<ErrorEvent> getExistingErrors() {
-        final String queueSerialized = reader.getString(ERROR_KEY, "");
+        final String queueSerialized = preferences.getString(ERROR_KEY, "");
         final Queue<ErrorEvent> errorQueue;
         if (!TextUtils.isEmpty(queueSerialized)) {
             // Empty or absent JSON yields a fresh queue. ERROR_EVENT_TYPE makes Gson rebuild an
@@ -158,7 +158,7 @@ public class ErrorManager {
     }
 
     private void storeErrors(final Queue<ErrorEvent> errorsToStore) {
-        final SharedPreferences.Editor editor = reader.edit();
+        final SharedPreferences.Editor editor = preferences.edit();
         final String serializedErrors = GlobalGson.INSTANCE.toJson(errorsToStore);
         editor.putString(ERROR_KEY, serializedErrors);
         editor.commit();

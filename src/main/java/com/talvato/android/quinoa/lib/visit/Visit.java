@@ -193,12 +193,12 @@ public class Visit implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeLong(this.id);
         parcel.writeSerializable(this.latitude);
         parcel.writeSerializable(this.longitude);
         parcel.writeSerializable(this.accuracy);
-        parcel.writeParcelable(this.wifiInfo, i);
+        parcel.writeParcelable(this.wifiInfo, flags);
         parcel.writeLong(this.arrivalDate.getTime());
         parcel.writeLong(this.departureDate.getTime());
         parcel.writeLong(this.eventDate.getTime());
