@@ -19,6 +19,7 @@ final class ExpiryTimer {
   }
   
   final boolean isExpired() {
-    return SystemClock.uptimeMillis() > expiresAt;
+    boolean expired = SystemClock.uptimeMillis() > expiresAt;
+    return expired;
   }
 }
