@@ -15,9 +15,8 @@ final class DisplayUtils {
 	static float dpToPx(Context context, float dp) {
     DisplayMetrics metrics = context.getResources().getDisplayMetrics();
     float logicalDensity = metrics.densityDpi;
-    float density = logicalDensity / 160f;
-    float value = density * dp;
-    return value;
+    float density = logicalDensity / DisplayMetrics.DENSITY_DEFAULT;
+    return density * dp;
   }
 	
 	@SuppressWarnings("unused")
@@ -47,8 +46,7 @@ final class DisplayUtils {
 	private static float pxToDp(Context context, float px) {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
     float logicalDensity = metrics.densityDpi;
-    float density = logicalDensity / 160f;
-    float value = px / density;
-    return value;
+    float density = logicalDensity / DisplayMetrics.DENSITY_DEFAULT;
+    return px / density;
   }
 }

@@ -7,7 +7,7 @@ import android.util.Log;
 final class ObtatraImpl extends Obtatra {
   private final RequestHolder holder = new RequestHolder();
   private final String placementId, apiKey;
-  private final Locator2 locator = new Locator2();
+  private final Locator locator = new Locator();
   private String loadingMessage;
   
 	/**
@@ -42,11 +42,8 @@ final class ObtatraImpl extends Obtatra {
   @Override public final boolean presentAD(Context context, Advertisement advertisement) {
     DisplayUtils.checkNotNull(context);
     DisplayUtils.checkNotNull(advertisement);
-  	String url = advertisement.adId;
-    int type = advertisement.adType;
-    int size = advertisement.adSize;
-    // adType and adSize are passed as width and height, which the launcher clamps to 64..4096.
-    AdPresenter presenter = new AdActivityLauncher(context, url, type, size);
+    // The launcher clamps width and height to 64..4096.
+    AdPresenter presenter = new AdActivityLauncher(context, advertisement.url, advertisement.width, advertisement.height);
     presenter.setMessage(loadingMessage);
 		presenter.show();
 	  return true;
@@ -61,13 +58,11 @@ final class ObtatraImpl extends Obtatra {
     // Geo comes from the shared best fix only when the caller supplied none. With no fix yet it
     // stays null and is sent as 0,0.
     if (clientInfo.geo == null) {
-      Location location = Locator2.getBestLocation();
+      Location location = Locator.getBestLocation();
       if (location != null) {
         clientInfo.geo = new GEO(location);
       }
     }
-    String apiKey = this.apiKey;
-    String placementId = this.placementId;
     AdRequest adRequest = new AdRequestTask(apiKey, placementId);
     AdRequest oldRequest;
     // Only the newest request keeps its handler. The one it replaces is cancelled and reports
@@ -87,8 +82,8 @@ final class ObtatraImpl extends Obtatra {
       loadingMessage = "";
     }
     // A 200-character message becomes its first 128 characters plus "...", 131 in all.
-    if (loadingMessage.length() > 128) {
-      loadingMessage = loadingMessage.substring(0, 128) + "...";
+    if (loadingMessage.length() > MAX_LOADING_MESSAGE_LENGTH) {
+      loadingMessage = loadingMessage.substring(0, MAX_LOADING_MESSAGE_LENGTH) + "...";
     }
     this.loadingMessage = loadingMessage;
   }

@@ -40,9 +40,9 @@ public class ObtatraTest {
         request("coffee");
 
         Advertisement ad = (Advertisement) answers.poll(20, TimeUnit.SECONDS);
-        assertEquals("https://www.adserver.example/ads/coffee", ad.adId);
-        assertEquals(300, ad.adType);
-        assertEquals(250, ad.adSize);
+        assertEquals("https://www.adserver.example/ads/coffee", ad.url);
+        assertEquals(300, ad.width);
+        assertEquals(250, ad.height);
     }
 
     @Test public void withNoMatchingAdTheServersMessageComesBack() throws Exception {
@@ -74,8 +74,8 @@ public class ObtatraTest {
         obtatra.startLocating(app);
         shadowOf(manager).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(51.5, Locator2.getBestLocation().getLatitude(), 0);
-        assertEquals(-0.12, Locator2.getBestLocation().getLongitude(), 0);
+        assertEquals(51.5, Locator.getBestLocation().getLatitude(), 0);
+        assertEquals(-0.12, Locator.getBestLocation().getLongitude(), 0);
 
         obtatra.stopLocating();
         assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
