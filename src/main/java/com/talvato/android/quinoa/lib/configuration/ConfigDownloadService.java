@@ -11,8 +11,8 @@ import com.talvato.android.quinoa.lib.testing.TestingFeatureType;
 import java.io.File;
 
 /**
- * Brings the SDK configuration into the config file. The download itself is not part of this
- * build: the service works from the file a download writes, at getConfigFilePath.
+ * Brings the SDK configuration into the config file. The service does not download it: it works
+ * from the file a download writes, at getConfigFilePath.
  */
 public class ConfigDownloadService extends BaseIntentService {
 

@@ -1,7 +1,7 @@
 package com.talvato.android.quinoa.lib.helpers;
 
 /**
- * File helpers handed to VisitEventFileUtils; nothing in the SDK calls one yet.
+ * File helpers handed to VisitEventFileUtils; nothing in the SDK calls one.
  */
 public class FileUtil {
 }

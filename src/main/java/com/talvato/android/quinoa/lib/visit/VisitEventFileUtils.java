@@ -4,7 +4,7 @@ import com.talvato.android.quinoa.lib.events.EventItemJsonWriter;
 import com.talvato.android.quinoa.lib.helpers.FileUtil;
 
 /**
- * File helpers for visit event files, handed to VisitEventsInfoKeeper; nothing calls one yet.
+ * File helpers for visit event files, handed to VisitEventsInfoKeeper; nothing calls one.
  */
 public class VisitEventFileUtils {
 

@@ -3,7 +3,7 @@ package com.talvato.android.quinoa.lib.placedetermination.personalizedplace;
 import com.talvato.android.quinoa.lib.QuinoaContext;
 
 /**
- * The user's own places, handed to DataCollectionManager; nothing calls one yet.
+ * The user's own places, handed to DataCollectionManager; nothing calls one.
  */
 public class PersonalizedPlacesManager {
 

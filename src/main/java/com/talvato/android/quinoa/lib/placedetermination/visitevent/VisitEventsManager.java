@@ -3,7 +3,7 @@ package com.talvato.android.quinoa.lib.placedetermination.visitevent;
 import android.content.Context;
 
 /**
- * Visit events for place determination, handed to VisitRecorder; nothing calls one yet.
+ * Visit events for place determination, handed to VisitRecorder; nothing calls one.
  */
 public class VisitEventsManager {
 
